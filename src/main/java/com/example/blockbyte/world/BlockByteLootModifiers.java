@@ -14,7 +14,7 @@ public class BlockByteLootModifiers {
     @SubscribeEvent
     public static void onLootTableLoad(LootTableLoadEvent event) {
         // Add custom components to common dungeon chests
-        if (BuiltInLootTables.SIMPLE_DUNGEON.equals(event.getName()) || BuiltInLootTables.ABANDONED_MINESHAFT.equals(event.getName())) {
+        if (BuiltInLootTables.SIMPLE_DUNGEON.location().equals(event.getName()) || BuiltInLootTables.ABANDONED_MINESHAFT.location().equals(event.getName())) {
             // Weights are relative within this pool only: the total is 52, so each roll gives the
             // overclock module about 5/52 (≈10%) and thermal gel about 15/52 (≈29%). The pool is
             // added beside the vanilla pools, which still roll as before.
@@ -30,7 +30,7 @@ public class BlockByteLootModifiers {
         }
 
         // Add rare components to city chests
-        if (BuiltInLootTables.ANCIENT_CITY.equals(event.getName()) || BuiltInLootTables.END_CITY_TREASURE.equals(event.getName())) {
+        if (BuiltInLootTables.ANCIENT_CITY.location().equals(event.getName()) || BuiltInLootTables.END_CITY_TREASURE.location().equals(event.getName())) {
             // This pool's weights total 25, so each of its 1–2 rolls picks the hash optimizer 5/25
             // = 20% of the time.
             LootPool pool = LootPool.lootPool()

@@ -192,11 +192,11 @@ public class ByteMinerScreen extends Screen {
             if (i < data.installedModules().size()) {
                 String m = data.installedModules().get(i);
                 String tag = switch (m) {
-                    case "OVERCLOCK_MODULE" -> "OC";
-                    case "EFFICIENCY_MODULE" -> "Eff";
-                    case "CRYO_COOLING_MODULE" -> "Cryo";
-                    case "HASH_OPTIMIZER_MODULE" -> "Opt";
-                    case "RELIABILITY_MODULE" -> "Rel";
+                    case "OVERCLOCK" -> "OC";
+                    case "EFFICIENCY" -> "Eff";
+                    case "CRYO_COOLING" -> "Cryo";
+                    case "HASH_OPTIMIZER" -> "Opt";
+                    case "RELIABILITY" -> "Rel";
                     // Unknown module ids fall back to the id with "_MODULE" removed.
                     default -> m.replace("_MODULE", "");
                 };

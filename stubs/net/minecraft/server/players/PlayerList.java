@@ -1,0 +1,46 @@
+// Stand-in for Minecraft 1.21.1: PlayerList
+package net.minecraft.server.players;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+
+public class PlayerList {
+    private final MinecraftServer server;
+    private final List<ServerPlayer> players = new ArrayList<>();
+
+    /** HOST */
+    public PlayerList(MinecraftServer server) { this.server = server; }
+
+    /** HOST: the player joins the list and its level's entities. */
+    public void addPlayer(ServerPlayer player) {
+        players.add(player);
+        player.serverLevel().addFreshEntity(player);
+    }
+
+    public MinecraftServer getServer() { return server; }
+    public List<ServerPlayer> getPlayers() { return players; }
+    public int getPlayerCount() { return players.size(); }
+
+    public ServerPlayer getPlayer(UUID id) {
+        for (ServerPlayer p : players) if (p.getUUID().equals(id)) return p;
+        return null;
+    }
+
+    public ServerPlayer getPlayerByName(String name) {
+        for (ServerPlayer p : players) if (p.getName().getString().equalsIgnoreCase(name)) return p;
+        return null;
+    }
+
+    /** The flag reaches the client as the overlay flag: true shows on the action bar, as in the game. */
+    public void broadcastSystemMessage(Component message, boolean bypassHiddenChat) {
+        for (ServerPlayer p : players) {
+            if (bypassHiddenChat) p.displayClientMessage(message, true);
+            else p.sendSystemMessage(message);
+        }
+    }
+}

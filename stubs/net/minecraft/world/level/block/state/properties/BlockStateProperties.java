@@ -1,0 +1,10 @@
+// Stand-in for Minecraft 1.21.1: BlockStateProperties
+package net.minecraft.world.level.block.state.properties;
+
+import net.minecraft.core.Direction;
+
+public class BlockStateProperties {
+    public static final DirectionProperty HORIZONTAL_FACING =
+            DirectionProperty.create("facing", Direction.NORTH, Direction.EAST, Direction.SOUTH, Direction.WEST);
+    public static final BooleanProperty LIT = BooleanProperty.create("lit");
+}

@@ -1,0 +1,20 @@
+// Stand-in for NeoForge 21.1: LootTableLoadEvent
+package net.neoforged.neoforge.event;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.storage.loot.LootTable;
+import net.neoforged.bus.api.Event;
+
+public class LootTableLoadEvent extends Event {
+    private final ResourceLocation name;
+    private final LootTable table;
+
+    /** HOST: posted by the console for each loot table it loads. */
+    public LootTableLoadEvent(ResourceLocation name, LootTable table) {
+        this.name = name;
+        this.table = table;
+    }
+
+    public ResourceLocation getName() { return name; }
+    public LootTable getTable() { return table; }
+}
