@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 / NeoForge 21.1: LootTable with NeoForge's addPool
+// Stand-in for Minecraft 1.21.1: LootTable (with the addPool NeoForge adds)
 package net.minecraft.world.level.storage.loot;
 
 import java.util.ArrayList;
