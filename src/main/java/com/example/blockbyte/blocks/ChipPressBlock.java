@@ -200,12 +200,14 @@ public class ChipPressBlock extends BaseEntityBlock {
             // Copied before the slot is cleared so the collected stack survives the reset.
             ItemStack out = press.getOutput().copy();
             press.setOutput(ItemStack.EMPTY);
+            // Worded before the inventory takes the stack, which empties it.
+            Component collected = Component.literal("§a✔ Collected §f" + out.getCount() + "x " + out.getHoverName().getString() + "§a!");
             // Whatever the inventory cannot take is dropped at the block.
             if (!player.getInventory().add(out)) {
                 Block.popResource(level, pos, out);
             }
             level.playSound(null, pos, SoundEvents.ITEM_PICKUP, SoundSource.BLOCKS, 0.8f, 1.5f);
-            player.displayClientMessage(Component.literal("§a✔ Collected §f" + out.getCount() + "x " + out.getHoverName().getString() + "§a!"), true);
+            player.displayClientMessage(collected, true);
             return InteractionResult.SUCCESS;
         }
 
