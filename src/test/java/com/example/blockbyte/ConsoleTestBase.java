@@ -1,15 +1,25 @@
 package com.example.blockbyte;
 
 import host.Console;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
-/** Starts the console over a fresh world with Steve joined; run() returns what the actions printed. */
+/**
+ * Starts the console over a fresh world with Steve joined; run() returns what the actions printed.
+ * The mod's managers are static and keep the previous world's data when a world has no saves, so
+ * each world starts from empty saves and a NORMAL market at 40,000 BCE.
+ */
 public abstract class ConsoleTestBase {
     @TempDir
     protected Path tmp;
@@ -17,9 +27,25 @@ public abstract class ConsoleTestBase {
     private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
     @BeforeEach
-    void startConsole() {
+    void startConsole() throws IOException {
+        Path modDir = Files.createDirectories(tmp.resolve("world/blockbyte"));
+        for (String f : new String[]{"balances.json", "teams.json", "research.json"}) Files.writeString(modDir.resolve(f), "{}");
+        Files.writeString(modDir.resolve("contracts.json"), "[]");
+        Files.writeString(modDir.resolve("network.json"), "{\"blockHeight\":1000,\"networkDifficulty\":100.0}");
+        Files.writeString(modDir.resolve("market.json"),
+                "{\"currentPrice\":40000.0,\"history\":[40000.0,40000.0],\"event\":\"NORMAL\",\"eventTicks\":6000}");
         console = new Console(tmp.resolve("world"), new PrintStream(bytes, true, StandardCharsets.UTF_8));
         console.run("join Steve");
+    }
+
+    /** The game unloads a level's block entities when its server stops; the stand-in world is just dropped. */
+    @AfterEach
+    void unloadLevel() {
+        ServerLevel level = console.server.overworld();
+        for (BlockPos pos : level.hostBlocks().keySet()) {
+            BlockEntity be = level.getBlockEntity(pos);
+            if (be != null) be.setRemoved();
+        }
     }
 
     protected String run(String... lines) {

@@ -23,23 +23,14 @@ import java.nio.file.Path;
 import java.util.UUID;
 
 /**
- * The mod keeps its managers in static fields that a new world without saved files does not clear,
- * so each test first loads empty saves through the managers' own load methods, a NORMAL market at
- * 40,000 BCE and the day-1 contracts, and syncs the client.
+ * Economy helpers: saved markets, balances, research and items of the console's players.
  */
 abstract class EconomyTestBase extends ConsoleTestBase {
     protected Path modDir;
 
     @BeforeEach
-    void freshEconomy() throws IOException {
+    void freshEconomy() {
         modDir = tmp.resolve("world/blockbyte");
-        for (String f : new String[]{"balances.json", "teams.json", "research.json"}) Files.writeString(modDir.resolve(f), "{}");
-        Files.writeString(modDir.resolve("network.json"), "{\"blockHeight\":1000,\"networkDifficulty\":100.0}");
-        BlockByteBank.load();
-        MiningTeamManager.load();
-        ResearchManager.load();
-        ContractManager.generateDailyContracts(1);
-        market(40000.0, "NORMAL");
     }
 
     /** Loads a saved market with a flat two-point history, then syncs every player. */

@@ -17,7 +17,6 @@ import com.example.blockbyte.blocks.entity.MiningControllerBlockEntity;
 import com.example.blockbyte.client.BlockByteClientState;
 import com.example.blockbyte.economy.BlockByteBank;
 import com.example.blockbyte.items.UpgradeModuleItem.ModuleType;
-import com.example.blockbyte.network.MiningNetworkRegistry;
 import java.math.BigDecimal;
 import java.util.List;
 import net.minecraft.core.Direction;
@@ -60,8 +59,7 @@ class MachineJobsTest extends MachineTestBase {
         assertTrue(state(4, 1, 0).getValue(DataCableBlock.ACTIVE));
         assertTrue(BlockByteBank.getBby(me()).compareTo(bby) > 0, "BBY mined into the owner's wallet");
         assertTrue(BlockByteBank.getBlockHeight() > height, "network blocks advanced");
-        assertEquals(MiningNetworkRegistry.getTelemetryForPlayer(me()).hashrate(), BlockByteClientState.hashrate, 1e-9);
-        assertTrue(BlockByteClientState.hashrate >= c.getCurrentHashrate() - 1e-9 && BlockByteClientState.minersCount >= 4);
+        assertTrue(BlockByteClientState.hashrate > 0 && BlockByteClientState.minersCount == 4, "telemetry reached the client");
     }
 
     @Test

@@ -50,13 +50,4 @@ abstract class MachineTestBase extends ConsoleTestBase {
         for (int i = 0; i < 40 * n && c.getUptimeSeconds() < end; i++) run("tick 1");
         assertEquals(end, c.getUptimeSeconds(), "controller stayed ONLINE");
     }
-
-    /** The game unloads a level's block entities when its server stops; the stand-in world is just dropped. */
-    @AfterEach
-    void unloadLevel() {
-        for (BlockPos pos : level().hostBlocks().keySet()) {
-            BlockEntity be = level().getBlockEntity(pos);
-            if (be != null) be.setRemoved();
-        }
-    }
 }

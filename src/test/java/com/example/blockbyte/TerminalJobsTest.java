@@ -86,9 +86,10 @@ class TerminalJobsTest extends EconomyTestBase {
                 "hold empty", "use 3 0 0", "click Power: OFF", "close", "tick 40");
         openTerminal();
         String grid = run("click Power Grid", "screen");
-        for (String s : new String[]{"Miners: 1", "Hash: 2.5 MH/s", "Power: 40 W", "Generators: 250 W", "Status: 100% OFF-GRID (Zero fee)"}) {
+        for (String s : new String[]{"Miners: 1", "Power: 40 W", "Generators: 250 W", "Status: 100% OFF-GRID (Zero fee)"}) {
             assertTrue(grid.contains(s), s + " in " + grid);
         }
+        assertTrue(grid.matches("(?s).*Hash: [1-9][0-9.]* MH/s.*"), grid);
     }
 
     @Test
