@@ -4,14 +4,15 @@ package net.minecraft;
 import java.util.regex.Pattern;
 
 public enum ChatFormatting {
-    BLACK, DARK_BLUE, DARK_GREEN, DARK_AQUA, DARK_RED, DARK_PURPLE, GOLD, GRAY, DARK_GRAY, BLUE, GREEN, AQUA, RED,
-    LIGHT_PURPLE, YELLOW, WHITE, OBFUSCATED, BOLD, STRIKETHROUGH, UNDERLINE, ITALIC, RESET;
+    GOLD('6'), GRAY('7'), DARK_GRAY('8'), GREEN('a'), AQUA('b'), LIGHT_PURPLE('d'), YELLOW('e'), BOLD('l'), ITALIC('o');
 
     private static final Pattern STRIP_FORMATTING_PATTERN = Pattern.compile("(?i)\u00a7[0-9A-FK-OR]");
 
-    public char getChar() { return "0123456789abcdefklmnor".charAt(ordinal()); }
+    private final char code;
 
-    public boolean isFormat() { return ordinal() >= OBFUSCATED.ordinal() && this != RESET; }
+    ChatFormatting(char code) { this.code = code; }
+
+    public char getChar() { return code; }
 
     public static String stripFormatting(String text) {
         return text == null ? null : STRIP_FORMATTING_PATTERN.matcher(text).replaceAll("");

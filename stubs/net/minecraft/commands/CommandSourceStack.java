@@ -8,7 +8,6 @@ import java.util.function.Supplier;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
 
 public class CommandSourceStack {
     private static final SimpleCommandExceptionType NOT_PLAYER =
@@ -23,8 +22,6 @@ public class CommandSourceStack {
         return player;
     }
 
-    public ServerPlayer getPlayer() { return player; }
-    public Entity getEntity() { return player; }
     public MinecraftServer getServer() { return player.getServer(); }
     public boolean hasPermission(int level) { return player.hasPermissions(level); }
 

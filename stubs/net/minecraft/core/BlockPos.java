@@ -1,11 +1,7 @@
 // Stand-in for Minecraft 1.21.1: BlockPos
 package net.minecraft.core;
 
-import net.minecraft.world.phys.Vec3;
-
 public class BlockPos extends Vec3i {
-    public static final BlockPos ZERO = new BlockPos(0, 0, 0);
-
     public BlockPos(int x, int y, int z) { super(x, y, z); }
 
     public static BlockPos containing(double x, double y, double z) {
@@ -15,8 +11,5 @@ public class BlockPos extends Vec3i {
     public BlockPos offset(int dx, int dy, int dz) { return new BlockPos(getX() + dx, getY() + dy, getZ() + dz); }
     public BlockPos relative(Direction d) { return relative(d, 1); }
     public BlockPos relative(Direction d, int n) { return offset(d.getStepX() * n, d.getStepY() * n, d.getStepZ() * n); }
-    public BlockPos above() { return relative(Direction.UP); }
-    public BlockPos below() { return relative(Direction.DOWN); }
     public BlockPos immutable() { return this; }
-    public Vec3 getCenter() { return Vec3.atCenterOf(this); }
 }

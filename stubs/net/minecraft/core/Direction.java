@@ -16,7 +16,6 @@ public enum Direction implements StringRepresentable {
 
     public String getName() { return name; }
     @Override public String getSerializedName() { return name; }
-    public Vec3i getNormal() { return normal; }
     public int getStepX() { return normal.getX(); }
     public int getStepY() { return normal.getY(); }
     public int getStepZ() { return normal.getZ(); }
@@ -28,8 +27,6 @@ public enum Direction implements StringRepresentable {
             default -> throw new IllegalStateException("Unable to get Y-rotated facing of " + this);
         };
     }
-
-    public Direction getCounterClockWise() { return getClockWise().getOpposite(); }
 
     public static Direction byName(String name) {
         for (Direction d : values()) if (d.name.equals(name)) return d;

@@ -29,9 +29,6 @@ public class MappedRegistry<T> implements DefaultedRegistry<T> {
         byValue.put(value, id);
     }
 
-    @Override public ResourceKey<? extends Registry<T>> key() { return key; }
-    @Override public ResourceLocation getDefaultKey() { return defaultKey; }
-
     @Override public ResourceLocation getKey(T value) {
         ResourceLocation id = byValue.get(value);
         return id != null ? id : defaultKey;

@@ -2,14 +2,9 @@
 package net.minecraft.core;
 
 import java.util.Set;
-import java.util.stream.Stream;
-import java.util.stream.StreamSupport;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 public interface Registry<T> extends Iterable<T> {
-    ResourceKey<? extends Registry<T>> key();
-
     /** The id of a registered value, else null (a defaulted registry answers its default id). */
     ResourceLocation getKey(T value);
 
@@ -20,8 +15,6 @@ public interface Registry<T> extends Iterable<T> {
 
     Set<ResourceLocation> keySet();
 
-    default Stream<T> stream() { return StreamSupport.stream(spliterator(), false); }
-
     static <T> T register(Registry<? super T> registry, String name, T value) {
         return register(registry, ResourceLocation.parse(name), value);
     }
@@ -29,9 +22,5 @@ public interface Registry<T> extends Iterable<T> {
     static <V, T extends V> T register(Registry<V> registry, ResourceLocation name, T value) {
         ((MappedRegistry<V>) registry).register(name, value);
         return value;
-    }
-
-    static <V, T extends V> T register(Registry<V> registry, ResourceKey<V> key, T value) {
-        return register(registry, key.location(), value);
     }
 }

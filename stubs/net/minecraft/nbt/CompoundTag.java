@@ -1,30 +1,26 @@
 // Stand-in for Minecraft 1.21.1: CompoundTag, a typed map of NBT values
 package net.minecraft.nbt;
 
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 import java.util.stream.Collectors;
 
 public class CompoundTag implements Tag {
-    /** A primitive, string or int-array value with its NBT type id; never mutated. */
+    /** A primitive or string value with its NBT type id; never mutated. */
     private record Value(byte id, Object v) implements Tag {
         public byte getId() { return id; }
         public Tag copy() { return this; }
-        public String getAsString() { return v instanceof int[] a ? Arrays.toString(a) : String.valueOf(v); }
+        public String getAsString() { return String.valueOf(v); }
         @Override public String toString() { return id == TAG_STRING ? "\"" + v + "\"" : getAsString(); }
     }
 
     private final Map<String, Tag> tags = new LinkedHashMap<>();
 
     public Set<String> getAllKeys() { return tags.keySet(); }
-    public int size() { return tags.size(); }
     public boolean isEmpty() { return tags.isEmpty(); }
     public Tag put(String key, Tag tag) { return tags.put(key, tag); }
     public Tag get(String key) { return tags.get(key); }
-    public void remove(String key) { tags.remove(key); }
     public boolean contains(String key) { return tags.containsKey(key); }
 
     public byte getTagType(String key) {
@@ -45,11 +41,6 @@ public class CompoundTag implements Tag {
     public void putString(String key, String v) { tags.put(key, new Value(TAG_STRING, v)); }
     public void putBoolean(String key, boolean v) { putByte(key, (byte) (v ? 1 : 0)); }
 
-    public void putUUID(String key, UUID id) {
-        long m = id.getMostSignificantBits(), l = id.getLeastSignificantBits();
-        tags.put(key, new Value(TAG_INT_ARRAY, new int[]{(int) (m >> 32), (int) m, (int) (l >> 32), (int) l}));
-    }
-
     private Number num(String key) {
         return contains(key, TAG_ANY_NUMERIC) ? (Number) ((Value) tags.get(key)).v : 0;
     }
@@ -63,15 +54,6 @@ public class CompoundTag implements Tag {
 
     public String getString(String key) {
         return contains(key, TAG_STRING) ? (String) ((Value) tags.get(key)).v : "";
-    }
-
-    public boolean hasUUID(String key) {
-        return contains(key, TAG_INT_ARRAY) && ((int[]) ((Value) tags.get(key)).v).length == 4;
-    }
-
-    public UUID getUUID(String key) {
-        int[] a = (int[]) ((Value) tags.get(key)).v;
-        return new UUID((long) a[0] << 32 | a[1] & 0xFFFFFFFFL, (long) a[2] << 32 | a[3] & 0xFFFFFFFFL);
     }
 
     public CompoundTag getCompound(String key) {
@@ -91,7 +73,6 @@ public class CompoundTag implements Tag {
         return c;
     }
 
-    @Override public String getAsString() { return toString(); }
     @Override public String toString() {
         return tags.entrySet().stream().map(e -> e.getKey() + ":" + e.getValue()).collect(Collectors.joining(",", "{", "}"));
     }

@@ -26,10 +26,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         return i >= 0 && i < size() && list.get(i) instanceof CompoundTag c ? c : new CompoundTag();
     }
 
-    public String getString(int i) {
-        return i >= 0 && i < size() && type == TAG_STRING ? list.get(i).getAsString() : "";
-    }
-
     public byte getElementType() { return type; }
     @Override public byte getId() { return TAG_LIST; }
 
@@ -38,6 +34,4 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         for (Tag t : list) c.add(t.copy());
         return c;
     }
-
-    @Override public String getAsString() { return toString(); }
 }

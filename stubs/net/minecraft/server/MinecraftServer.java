@@ -12,7 +12,6 @@ public class MinecraftServer {
     private final Path worldFolder;
     private final ServerLevel overworld;
     private final PlayerList playerList;
-    private int tickCount;
 
     /** HOST: a server over this world folder, with an empty overworld and no players. */
     public MinecraftServer(Path worldFolder) {
@@ -24,12 +23,10 @@ public class MinecraftServer {
     public Path getWorldPath(LevelResource resource) { return worldFolder.resolve(resource.getId()).normalize(); }
     public PlayerList getPlayerList() { return playerList; }
     public ServerLevel overworld() { return overworld; }
-    public int getTickCount() { return tickCount; }
     public RegistryAccess.Frozen registryAccess() { return RegistryAccess.EMPTY; }
 
     /** HOST: one server tick of the world (the console posts the tick events around it). */
     public void hostTick() {
-        tickCount++;
         overworld.tick();
     }
 }

@@ -16,9 +16,8 @@ import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 public final class ModLoader {
-    /** HOST: the loaded mod's container (its id and mod bus) and instance. */
+    /** HOST: the loaded mod's container. */
     public static ModContainer container;
-    public static Object modInstance;
 
     private ModLoader() {}
 
@@ -38,7 +37,7 @@ public final class ModLoader {
         IEventBus bus = BusBuilder.builder().markerType(IModBusEvent.class).build();
         container = new ModContainer(modClass.getAnnotation(Mod.class).value(), bus);
         try {
-            modInstance = modClass.getConstructor(IEventBus.class, ModContainer.class).newInstance(bus, container);
+            modClass.getConstructor(IEventBus.class, ModContainer.class).newInstance(bus, container);
         } catch (InvocationTargetException e) {
             throw e.getCause() instanceof RuntimeException r ? r : new IllegalStateException(e.getCause());
         } catch (ReflectiveOperationException e) {

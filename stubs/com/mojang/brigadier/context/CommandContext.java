@@ -6,21 +6,18 @@ import java.util.Map;
 
 public class CommandContext<S> {
     private final S source;
-    private final String input;
     private final Map<String, Object> arguments;
     private final Command<S> command;
     private final CommandContext<S> child;
 
     public CommandContext(S source, String input, Map<String, Object> arguments, Command<S> command, CommandContext<S> child) {
         this.source = source;
-        this.input = input;
         this.arguments = arguments;
         this.command = command;
         this.child = child;
     }
 
     public S getSource() { return source; }
-    public String getInput() { return input; }
     public Command<S> getCommand() { return command; }
     public CommandContext<S> getChild() { return child; }
 

@@ -15,8 +15,6 @@ public class CommandContextBuilder<S> {
     public CommandContextBuilder(S source) { this.source = source; }
 
     public S getSource() { return source; }
-    public Command<S> getCommand() { return command; }
-    public CommandContextBuilder<S> getChild() { return child; }
     /** Whether any node has been parsed into this context (the real one keeps a string range). */
     public boolean hasNodes() { return nodes > 0; }
 

@@ -9,14 +9,8 @@ import net.minecraft.network.chat.Style;
 import net.minecraft.util.FormattedCharSequence;
 
 public class Font {
-    public final int lineHeight = 9;
-
     public int width(String text) {
         return scan(text, Integer.MAX_VALUE, false);
-    }
-
-    public int width(FormattedCharSequence text) {
-        return width(plain(text));
     }
 
     /** Longest prefix no wider than maxWidth; formatting codes are kept. */

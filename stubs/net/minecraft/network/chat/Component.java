@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.21.1: Component, a chat/text component
 package net.minecraft.network.chat;
 
-import java.util.List;
-
 public interface Component extends FormattedText {
     static MutableComponent literal(String text) {
         return new MutableComponent(text, null, new Object[0]);
@@ -15,6 +13,4 @@ public interface Component extends FormattedText {
     static MutableComponent empty() {
         return literal("");
     }
-
-    List<Component> getSiblings();
 }

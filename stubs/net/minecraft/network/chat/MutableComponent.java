@@ -32,8 +32,6 @@ public class MutableComponent implements Component {
         this.args = args;
     }
 
-    public MutableComponent append(String text) { return append(Component.literal(text)); }
-
     public MutableComponent append(Component sibling) {
         siblings.add(sibling);
         return this;
@@ -41,8 +39,6 @@ public class MutableComponent implements Component {
 
     /** Styles colour the text on screen; no job reads them, so plain text is unchanged. */
     public MutableComponent withStyle(ChatFormatting... formats) { return this; }
-
-    @Override public List<Component> getSiblings() { return siblings; }
 
     @Override public String getString() {
         StringBuilder sb = new StringBuilder(text != null ? text : translate(key, args));

@@ -3,18 +3,16 @@ package net.minecraft.server.players;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
 public class PlayerList {
-    private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
 
     /** HOST */
-    public PlayerList(MinecraftServer server) { this.server = server; }
+    public PlayerList(MinecraftServer server) {}
 
     /** HOST: the player joins the list and its level's entities. */
     public void addPlayer(ServerPlayer player) {
@@ -22,14 +20,7 @@ public class PlayerList {
         player.serverLevel().addFreshEntity(player);
     }
 
-    public MinecraftServer getServer() { return server; }
     public List<ServerPlayer> getPlayers() { return players; }
-    public int getPlayerCount() { return players.size(); }
-
-    public ServerPlayer getPlayer(UUID id) {
-        for (ServerPlayer p : players) if (p.getUUID().equals(id)) return p;
-        return null;
-    }
 
     public ServerPlayer getPlayerByName(String name) {
         for (ServerPlayer p : players) if (p.getName().getString().equalsIgnoreCase(name)) return p;

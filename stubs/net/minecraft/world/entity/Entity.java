@@ -12,7 +12,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.tags.FluidTags;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.Vec3;
 
 public abstract class Entity {
     private final Level level;
@@ -33,7 +32,6 @@ public abstract class Entity {
     public double getY() { return y; }
     public double getZ() { return z; }
     public double getEyeY() { return y + 1.62; }
-    public Vec3 position() { return new Vec3(x, y, z); }
     public BlockPos blockPosition() { return BlockPos.containing(x, y, z); }
 
     public void setPos(double x, double y, double z) {
@@ -47,10 +45,7 @@ public abstract class Entity {
         return dx * dx + dy * dy + dz * dz;
     }
 
-    public double distanceToSqr(Entity other) { return distanceToSqr(other.x, other.y, other.z); }
-
     /** Yaw in degrees: 0 faces south, 90 west, 180 north, 270 east. */
-    public float getYRot() { return yRot; }
     public void setYRot(float yRot) { this.yRot = yRot; }
     public Direction getDirection() { return Direction.fromYRot(yRot); }
 
@@ -59,16 +54,13 @@ public abstract class Entity {
 
     public Set<String> getTags() { return tags; }
     public boolean addTag(String tag) { return tags.size() < 1024 && tags.add(tag); }
-    public boolean removeTag(String tag) { return tags.remove(tag); }
 
     public boolean isShiftKeyDown() { return shiftKeyDown; }
     public void setShiftKeyDown(boolean down) { shiftKeyDown = down; }
-    public boolean isSpectator() { return false; }
     public boolean hasPermissions(int level) { return false; }
     public boolean isInWater() { return level.getFluidState(blockPosition()).is(FluidTags.WATER); }
 
     public boolean isRemoved() { return removed; }
-    public void discard() { removed = true; }
 
     // Saved as the game saves players between sessions: position, facing, tags, then the subclass data.
     public CompoundTag saveWithoutId(CompoundTag tag) {

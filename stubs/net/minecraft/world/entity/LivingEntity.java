@@ -12,7 +12,6 @@ public abstract class LivingEntity extends Entity {
     protected LivingEntity(Level level) { super(level); }
 
     public float getMaxHealth() { return 20.0F; }
-    public float getHealth() { return health; }
     public void setHealth(float health) { this.health = Math.max(0, Math.min(health, getMaxHealth())); }
     public boolean isDeadOrDying() { return health <= 0; }
 

@@ -18,8 +18,6 @@ public class BlockItem extends Item {
         BY_BLOCK.put(block, this); // the game fills this when the item is registered
     }
 
-    public Block getBlock() { return block; }
-
     @Override public InteractionResult useOn(UseOnContext context) { return place(new BlockPlaceContext(context)); }
 
     public InteractionResult place(BlockPlaceContext context) {

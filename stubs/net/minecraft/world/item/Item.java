@@ -47,8 +47,6 @@ public class Item implements ItemLike {
 
     public String getDescriptionId(ItemStack stack) { return getDescriptionId(); }
 
-    public Component getDescription() { return Component.translatable(getDescriptionId()); }
-
     public Component getName(ItemStack stack) { return Component.translatable(getDescriptionId(stack)); }
 
     @Override public String toString() { return String.valueOf(BuiltInRegistries.ITEM.getKey(this)); }

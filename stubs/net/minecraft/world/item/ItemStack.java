@@ -79,20 +79,9 @@ public final class ItemStack {
         return v != null ? v : defaultValue;
     }
 
-    public boolean has(DataComponentType<?> type) { return components.containsKey(type); }
-
-    @SuppressWarnings("unchecked")
-    public <T> T remove(DataComponentType<? extends T> type) { return (T) components.remove(type); }
-
-    public static boolean isSameItem(ItemStack a, ItemStack b) { return a.is(b.getItem()); }
-
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
         if (!a.is(b.getItem())) return false;
         return a.isEmpty() && b.isEmpty() || a.components.equals(b.components);
-    }
-
-    public static boolean matches(ItemStack a, ItemStack b) {
-        return a == b || a.getCount() == b.getCount() && isSameItemSameComponents(a, b);
     }
 
     public Component getHoverName() { return getItem().getName(this); }
@@ -124,8 +113,6 @@ public final class ItemStack {
         }
         return tag;
     }
-
-    public Tag saveOptional(HolderLookup.Provider registries) { return isEmpty() ? new CompoundTag() : save(registries); }
 
     @SuppressWarnings("unchecked")
     private static <T> Tag encode(DataComponentType<T> type, Object value) { return type.hostEncode((T) value); }

@@ -43,7 +43,6 @@ public abstract class Level {
     public boolean isClientSide() { return isClientSide; }
     public MinecraftServer getServer() { return null; }
     public RegistryAccess registryAccess() { return RegistryAccess.EMPTY; }
-    public RandomSource getRandom() { return random; }
     public DamageSources damageSources() { return damageSources; }
     public long getGameTime() { return gameTime; }
     public long getDayTime() { return dayTime; }
@@ -54,8 +53,6 @@ public abstract class Level {
     }
 
     public FluidState getFluidState(BlockPos pos) { return getBlockState(pos).getFluidState(); }
-
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return setBlock(pos, state, Block.UPDATE_ALL); }
 
     /** As the game's chunk does: the old state's onRemove (server side), then the new block's entity. */
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {

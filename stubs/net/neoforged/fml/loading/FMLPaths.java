@@ -4,7 +4,6 @@ package net.neoforged.fml.loading;
 import java.nio.file.Path;
 
 public enum FMLPaths {
-    GAMEDIR(""),
     CONFIGDIR("config");
 
     /** HOST: the game folder; the working directory unless the host sets another. */

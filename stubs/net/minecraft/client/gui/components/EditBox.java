@@ -28,16 +28,6 @@ public class EditBox extends AbstractWidget {
         this.hint = hint;
     }
 
-    public String getValue() {
-        return value;
-    }
-
-    public void setValue(String text) {
-        value = text.length() > maxLength ? text.substring(0, maxLength) : text;
-        cursorPos = value.length();
-        onValueChange(value);
-    }
-
     /** Inserts at the cursor what typing would: no formatting or control characters, up to the max length. */
     public void insertText(String text) {
         String s = text.replaceAll("[\u00a7\\x00-\\x1f\\x7f]", "");

@@ -12,7 +12,6 @@ import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.network.chat.Component;
 
 public abstract class Screen implements Renderable, GuiEventListener {
-    protected final Component title;
     public int width;
     public int height;
     protected Minecraft minecraft;
@@ -21,11 +20,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
     private final List<Renderable> renderables = new ArrayList<>();
 
     protected Screen(Component title) {
-        this.title = title;
-    }
-
-    public Component getTitle() {
-        return title;
     }
 
     public final void init(Minecraft minecraft, int width, int height) {
@@ -38,8 +32,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
     }
 
     protected void init() {}
-
-    public void tick() {}
 
     @Override
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
@@ -84,13 +76,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
             if (child.isMouseOver(mouseX, mouseY)) return child.mouseScrolled(mouseX, mouseY, scrollX, scrollY);
         }
         return false;
-    }
-
-    @Override
-    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode != 256) return false; // Escape
-        onClose();
-        return true;
     }
 
     public void onClose() {

@@ -16,7 +16,6 @@ public class ItemEntity extends Entity {
     }
 
     public ItemStack getItem() { return item; }
-    public void setItem(ItemStack stack) { item = stack; }
 
     @Override public Component getName() { return item.getHoverName(); }
 }

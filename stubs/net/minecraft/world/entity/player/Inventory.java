@@ -18,26 +18,12 @@ public class Inventory {
         Arrays.fill(items, ItemStack.EMPTY);
     }
 
-    public static int getSelectionSize() { return 9; }
     public ItemStack getSelected() { return selected >= 0 && selected < 9 ? items[selected] : ItemStack.EMPTY; }
 
     public int getContainerSize() { return items.length; }
     public ItemStack getItem(int slot) { return slot >= 0 && slot < items.length ? items[slot] : ItemStack.EMPTY; }
     public void setItem(int slot, ItemStack stack) { items[slot] = stack; }
     public int getMaxStackSize(ItemStack stack) { return Math.min(99, stack.getMaxStackSize()); }
-
-    public boolean isEmpty() {
-        for (ItemStack s : items) if (!s.isEmpty()) return false;
-        return true;
-    }
-
-    public ItemStack removeItem(int slot, int count) { return getItem(slot).isEmpty() ? ItemStack.EMPTY : items[slot].split(count); }
-
-    public ItemStack removeItemNoUpdate(int slot) {
-        ItemStack s = getItem(slot);
-        items[slot] = ItemStack.EMPTY;
-        return s;
-    }
 
     public void clearContent() { Arrays.fill(items, ItemStack.EMPTY); }
 

@@ -38,7 +38,6 @@ public abstract class Player extends LivingEntity {
 
     public void displayClientMessage(Component message, boolean actionBar) {}
 
-    public boolean isCreative() { return false; }
     public boolean isSecondaryUseActive() { return isShiftKeyDown(); }
 
     /** Throws the stack from the player's eyes; it stays in the level's entity list. */

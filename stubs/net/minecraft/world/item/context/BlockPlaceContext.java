@@ -25,6 +25,4 @@ public class BlockPlaceContext extends UseOnContext {
     @Override public BlockPos getClickedPos() { return replaceClicked ? super.getClickedPos() : relativePos; }
 
     public boolean canPlace() { return replaceClicked || getLevel().getBlockState(getClickedPos()).canBeReplaced(this); }
-
-    public boolean replacingClickedOnBlock() { return replaceClicked; }
 }

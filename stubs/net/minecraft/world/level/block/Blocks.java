@@ -9,7 +9,6 @@ import net.minecraft.world.level.material.Fluids;
 
 public class Blocks {
     public static final Block AIR = register("air", new Block(Properties.of().replaceable().noCollission().air()));
-    public static final Block STONE = register("stone", new Block(Properties.of().requiresCorrectToolForDrops().strength(1.5F, 6.0F)));
     public static final Block WATER = register("water", new LiquidBlock(Fluids.WATER, Properties.of().replaceable().noCollission().strength(100.0F)));
     public static final Block ICE = register("ice", new Block(Properties.of().friction(0.98F).strength(0.5F).sound(SoundType.GLASS)));
     public static final Block PACKED_ICE = register("packed_ice", new Block(Properties.of().friction(0.98F).strength(0.5F).sound(SoundType.GLASS)));

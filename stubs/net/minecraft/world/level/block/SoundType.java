@@ -2,5 +2,5 @@
 package net.minecraft.world.level.block;
 
 public class SoundType {
-    public static final SoundType STONE = new SoundType(), METAL = new SoundType(), GLASS = new SoundType();
+    public static final SoundType METAL = new SoundType(), GLASS = new SoundType();
 }

@@ -11,5 +11,4 @@ public class Fluid {
 
     public FluidState defaultFluidState() { return defaultState; }
     public boolean is(TagKey<Fluid> tag) { return tag.equals(this.tag); }
-    public boolean isSame(Fluid fluid) { return fluid == this; }
 }

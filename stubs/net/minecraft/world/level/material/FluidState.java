@@ -8,9 +8,5 @@ public final class FluidState {
 
     FluidState(Fluid type) { this.type = type; }
 
-    public Fluid getType() { return type; }
-    public boolean is(Fluid fluid) { return type == fluid; }
     public boolean is(TagKey<Fluid> tag) { return type.is(tag); }
-    public boolean isEmpty() { return type == Fluids.EMPTY; }
-    public boolean isSource() { return !isEmpty(); }
 }

@@ -23,12 +23,12 @@ public final class NetworkRegistry {
 
     private NetworkRegistry() {}
 
-    public record Registration<T extends CustomPacketPayload>(CustomPacketPayload.Type<T> type,
-            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {}
+    public record Registration<T extends CustomPacketPayload>(StreamCodec<? super RegistryFriendlyByteBuf, T> codec,
+            IPayloadHandler<T> handler) {}
 
     static <T extends CustomPacketPayload> void add(Map<ResourceLocation, Registration<?>> map, CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        if (map.put(type.id(), new Registration<>(type, codec, handler)) != null) {
+        if (map.put(type.id(), new Registration<>(codec, handler)) != null) {
             throw new IllegalStateException("Duplicate payload registration for " + type.id());
         }
     }

@@ -24,8 +24,6 @@ public abstract class BlockEntity {
     public BlockPos getBlockPos() { return worldPosition; }
     public BlockState getBlockState() { return blockState; }
     public void setBlockState(BlockState state) { this.blockState = state; }
-    public Level getLevel() { return level; }
-    public boolean hasLevel() { return level != null; }
     public void setLevel(Level level) { this.level = level; }
     public void setChanged() {
     }

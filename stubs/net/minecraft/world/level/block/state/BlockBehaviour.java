@@ -2,7 +2,6 @@
 package net.minecraft.world.level.block.state;
 
 import java.util.function.Function;
-import java.util.function.ToIntFunction;
 
 import com.mojang.serialization.MapCodec;
 
@@ -62,7 +61,6 @@ public abstract class BlockBehaviour {
         public Properties requiresCorrectToolForDrops() { return this; }
         public Properties noOcclusion() { return this; }
         public Properties noCollission() { return this; }
-        public Properties lightLevel(ToIntFunction<BlockState> lightEmission) { return this; }
         public Properties friction(float friction) { return this; }
         public Properties replaceable() { replaceable = true; return this; }
         public Properties air() { isAir = true; return this; }

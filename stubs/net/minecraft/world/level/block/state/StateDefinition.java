@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.21.1: StateDefinition, the properties of a block and its states (made on demand, one per value set)
 package net.minecraft.world.level.block.state;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -12,14 +11,12 @@ import net.minecraft.world.level.block.state.properties.Property;
 
 public class StateDefinition<O, S> {
     private final O owner;
-    private final Map<String, Property<?>> propertiesByName;
     private final BiFunction<O, Map<Property<?>, Comparable<?>>, S> factory;
     private final Map<Map<Property<?>, Comparable<?>>, S> states = new HashMap<>();
     private final S any;
 
     private StateDefinition(O owner, Map<String, Property<?>> props, BiFunction<O, Map<Property<?>, Comparable<?>>, S> factory) {
         this.owner = owner;
-        this.propertiesByName = props;
         this.factory = factory;
         // The first state: every property at its first possible value.
         Map<Property<?>, Comparable<?>> first = new LinkedHashMap<>();
@@ -28,9 +25,6 @@ public class StateDefinition<O, S> {
     }
 
     public S any() { return any; }
-    public O getOwner() { return owner; }
-    public Collection<Property<?>> getProperties() { return propertiesByName.values(); }
-    public Property<?> getProperty(String name) { return propertiesByName.get(name); }
 
     /** The one state holding these values. */
     S state(Map<Property<?>, Comparable<?>> values) {

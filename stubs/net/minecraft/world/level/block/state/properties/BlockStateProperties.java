@@ -6,5 +6,4 @@ import net.minecraft.core.Direction;
 public class BlockStateProperties {
     public static final DirectionProperty HORIZONTAL_FACING =
             DirectionProperty.create("facing", Direction.NORTH, Direction.EAST, Direction.SOUTH, Direction.WEST);
-    public static final BooleanProperty LIT = BooleanProperty.create("lit");
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.21.1: EnumProperty
 package net.minecraft.world.level.block.state.properties;
 
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
@@ -13,15 +12,6 @@ public class EnumProperty<T extends Enum<T> & StringRepresentable> extends Prope
     protected EnumProperty(String name, Class<T> clazz, Collection<T> values) {
         super(name, clazz);
         this.values = List.copyOf(values);
-    }
-
-    public static <T extends Enum<T> & StringRepresentable> EnumProperty<T> create(String name, Class<T> clazz) {
-        return new EnumProperty<>(name, clazz, Arrays.asList(clazz.getEnumConstants()));
-    }
-
-    @SafeVarargs
-    public static <T extends Enum<T> & StringRepresentable> EnumProperty<T> create(String name, Class<T> clazz, T... values) {
-        return new EnumProperty<>(name, clazz, Arrays.asList(values));
     }
 
     @Override public Collection<T> getPossibleValues() { return values; }
