@@ -219,7 +219,7 @@ public class BlockByteMod {
                             // The payout is amount × price × 100 × bonus, rounded to whole cents.
                             // For example, 2.5 BBY at price 40.0 with a bonus of 1.1 gives 11000
                             // cents, which is 110.00 BCE.
-                            long earnedCents = Math.round(payload.amount() * price * 100.0 * arbBonus);
+                            long earnedCents = Math.round(sellAmount.doubleValue() * price * 100.0 * arbBonus);
                             BlockByteBank.addCash(serverPlayer.getUUID(), earnedCents);
                             ResearchManager.addXp(serverPlayer, 15L, "BBY Liquidation");
                             serverPlayer.level().playSound(null, serverPlayer.getX(), serverPlayer.getY(), serverPlayer.getZ(),
@@ -497,9 +497,10 @@ public class BlockByteMod {
 
         // Perform data auto-save every 1200 ticks (1 minute)
         if (tickCounter % 1200 == 0) {
-            // The bank, research and contracts are written only when marked dirty. The mining
-            // teams are saved every minute regardless.
+            // The bank, market, research and contracts are written only when marked dirty. The
+            // mining teams are saved every minute regardless.
             BlockByteBank.saveIfDirty();
+            MarketSimulation.saveIfDirty();
             ResearchManager.saveIfDirty();
             ContractManager.saveIfDirty();
             MiningTeamManager.save();

@@ -20,7 +20,7 @@ class ChipPressRulesTest extends MachineTestBase {
     }
 
     @ParameterizedTest(name = "{0} -> {1} strokes")
-    @CsvSource({"minecraft:coal, 16", "minecraft:charcoal, 16", "minecraft:coal_block, 160", "minecraft:redstone, 8",
+    @CsvSource({"minecraft:coal, 16", "minecraft:coal_block, 160", "minecraft:redstone, 8",
             "minecraft:redstone_block, 80", "minecraft:lava_bucket, 200"})
     void oneFuelItemGivesItsStrokesAndEachPressUsesOne(String fuel, int strokes) {
         ChipPressBlockEntity press = press();

@@ -83,7 +83,8 @@ class CommandJobsTest extends EconomyTestBase {
         String out = run("op Steve", "/blockbyte admin give Alex 10", "/blockbyte admin event bull_run", "/blockbyte admin event boom");
         assertTrue(out.contains("Gave 10 BCE to Alex"), out);
         assertEquals(alexCash + 1000, BlockByteBank.getCash(uuid("Alex")));
-        assertTrue(out.contains("Triggered market event: BULL_RUN"), out);
+        assertTrue(out.contains("Triggered market event: BULL_RUN") && out.contains("[chat] 🚀 BULL RUN: Heavy buying! Spot surging!"), out);
+        assertTrue(run("/blockbyte").contains("Market Event: BULL_RUN"));
         assertTrue(out.contains("Invalid event! Options: NORMAL, BULL_RUN, MARKET_CRASH, TECH_SHORTAGE, ENERGY_CRISIS"), out);
 
         Path config = FMLPaths.CONFIGDIR.get().resolve("blockbyte.json");

@@ -17,8 +17,7 @@ import java.nio.file.Path;
 
 /**
  * Starts the console over a fresh world with Steve joined; run() returns what the actions printed.
- * The mod's managers are static and keep the previous world's data when a world has no saves, so
- * each world starts from empty saves and a NORMAL market at 40,000 BCE.
+ * Each world's market is saved NORMAL at 40,000 BCE.
  */
 public abstract class ConsoleTestBase {
     @TempDir
@@ -29,9 +28,6 @@ public abstract class ConsoleTestBase {
     @BeforeEach
     void startConsole() throws IOException {
         Path modDir = Files.createDirectories(tmp.resolve("world/blockbyte"));
-        for (String f : new String[]{"balances.json", "teams.json", "research.json"}) Files.writeString(modDir.resolve(f), "{}");
-        Files.writeString(modDir.resolve("contracts.json"), "[]");
-        Files.writeString(modDir.resolve("network.json"), "{\"blockHeight\":1000,\"networkDifficulty\":100.0}");
         Files.writeString(modDir.resolve("market.json"),
                 "{\"currentPrice\":40000.0,\"history\":[40000.0,40000.0],\"event\":\"NORMAL\",\"eventTicks\":6000}");
         console = new Console(tmp.resolve("world"), new PrintStream(bytes, true, StandardCharsets.UTF_8));

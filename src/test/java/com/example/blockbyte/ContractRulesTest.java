@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** ContractManager: tier gating, all-or-nothing deduction, one fulfilment a day, daily rotation. */
+/** ContractManager: tier gating, all-or-nothing deduction, one fulfilment a day, kept through a restart. */
 class ContractRulesTest extends EconomyTestBase {
     private static final String[] HYPERION = {"give minecraft:coal 32", "give minecraft:copper_ingot 16", "give minecraft:iron_ingot 8"};
 
@@ -52,7 +52,7 @@ class ContractRulesTest extends EconomyTestBase {
     }
 
     @Test
-    void aFulfilledContractIsClosedForEveryoneUntilTheNextDay() {
+    void aFulfilledContractIsClosedForEveryoneThroughARestart() {
         run(HYPERION);
         assertTrue(fulfill("hyperion_power_1").contains("Contract Fulfilled"));
         run("join Alex");
@@ -61,12 +61,9 @@ class ContractRulesTest extends EconomyTestBase {
         assertTrue(fulfill("hyperion_power_0").contains("Contract not found!"));
         assertEquals(32, count("minecraft:coal"));
 
-        run("time 120000", "tick 600");
-        String out = run("time 144000", "tick 600");
-        assertTrue(out.contains("[BlockByte Exchange] New Corporate Supply Contracts are now available on the Exchange!"), out);
-        assertEquals("hyperion_power_6", ContractManager.getActiveContracts().get(0).id);
-        assertTrue(ContractManager.getActiveContracts().stream().noneMatch(c -> c.completed));
-        assertTrue(fulfill("hyperion_power_6").contains("Contract Fulfilled"));
-        assertEquals(0, count("minecraft:coal"));
+        String out = run("restart", "tick 600");
+        assertFalse(out.contains("New Corporate Supply Contracts"), out);
+        assertTrue(fulfill("hyperion_power_1").contains("Contract already fulfilled today!"));
+        assertTrue(ContractManager.getActiveContracts().get(0).completed);
     }
 }

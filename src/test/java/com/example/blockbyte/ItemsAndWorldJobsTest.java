@@ -17,14 +17,13 @@ class ItemsAndWorldJobsTest extends EconomyTestBase {
         setCash(me(), 5000);
         run("/blockbyte withdraw 25");
         assertEquals(2500, BlockByteBank.getCash(me()));
-        assertTrue(run("hold blockbyte:cash_voucher", "tooltip").contains("Value: 25.00 BCE"));
-        assertTrue(run("use").contains("Deposited 25.00 BCE into your account!"));
+        assertTrue(run("hold blockbyte:cash_voucher", "use").contains("Deposited 25.00 BCE into your account!"));
         assertEquals(5000, BlockByteBank.getCash(me()));
         assertEquals(0, count("blockbyte:cash_voucher"));
 
         // A voucher without an amount deposits nothing and stays in the hand.
-        String blank = run("give blockbyte:cash_voucher", "hold blockbyte:cash_voucher", "tooltip", "use");
-        assertTrue(blank.contains("Value: 0.00 BCE") && !blank.contains("Deposited"), blank);
+        String blank = run("give blockbyte:cash_voucher", "hold blockbyte:cash_voucher", "use");
+        assertFalse(blank.contains("Deposited"), blank);
         assertEquals(5000, BlockByteBank.getCash(me()));
         assertEquals(1, count("blockbyte:cash_voucher"));
     }

@@ -80,7 +80,8 @@ class MachineJobsTest extends MachineTestBase {
 
         run("close", "sneak on");
         assertTrue(run("use 2 1 0").contains("Mining Controller switched OFF"));
-        assertFalse(this.<MiningControllerBlockEntity>be(2, 1, 0).isOnline());
+        run("tick 60");
+        assertFalse(this.<MiningControllerBlockEntity>be(2, 1, 0).isOnline(), "stays off while the owner has cash");
     }
 
     @Test
@@ -172,7 +173,7 @@ class MachineJobsTest extends MachineTestBase {
     void job17_wrenchRotatesEachFacingBlockAndDismantlesIt() {
         run("give blockbyte:network_wrench");
         for (String[] block : new String[][] {{"crypto_miner", "Crypto Miner (T1)"}, {"basic_generator", "Basic Generator"},
-                {"exchange_terminal", "Exchange Terminal"}}) {
+                {"exchange_terminal", "Exchange Terminal"}, {"chip_press", "Chip Press"}}) {
             String id = block[0];
             put("blockbyte:" + id, 3, 1, 0);
             assertEquals(Direction.NORTH, state(3, 1, 0).getValue(HorizontalDirectionalBlock.FACING));

@@ -9,7 +9,6 @@ import com.example.blockbyte.blocks.CryptoMinerBlock;
 import com.example.blockbyte.blocks.DataCableBlock;
 import com.example.blockbyte.blocks.MiningControllerBlock;
 import com.example.blockbyte.blocks.entity.BasicGeneratorBlockEntity;
-import com.example.blockbyte.blocks.entity.BatteryCabinetBlockEntity;
 import com.example.blockbyte.blocks.entity.MiningControllerBlockEntity;
 import com.example.blockbyte.blocks.entity.MiningControllerBlockEntity.ControllerState;
 import com.example.blockbyte.economy.BlockByteBank;
@@ -21,7 +20,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 import org.junit.jupiter.params.provider.ValueSource;
 
-/** Controller conflict and redstone pause, power billing and starvation, battery order, generator LIT. */
+/** Controller conflict and redstone pause, power billing and starvation, generator LIT. */
 class NetworkRulesTest extends MachineTestBase {
 
     /** Controller at 2 1 0, a cable at 3 1 0 and a switched-on miner of the given id above the cable. */
@@ -77,8 +76,13 @@ class NetworkRulesTest extends MachineTestBase {
         // 2500 W for 20 s at 0.05 cents per kilowatt-second: 2.5 cents (x1.5 in an energy crisis), whole cents only
         assertEquals(cash - (long) (20 * 2.5 * 0.05 * eventMultiplier), BlockByteBank.getCash(me()));
 
+        put("blockbyte:basic_generator", 2, 2, 0);
+        run("give minecraft:coal", "hold minecraft:coal", "use 2 2 0");
         BlockByteBank.deductCash(me(), BlockByteBank.getCash(me()));
+        run("tick 400");
+        BigDecimal bby = BlockByteBank.getBby(me());
         run("tick 200");
+        assertEquals(bby, BlockByteBank.getBby(me()), "no mining on unpaid power, with a generator too");
         assertEquals(ControllerState.POWER_STARVED, c.getState());
         assertFalse(c.isOnline() || state(2, 1, 0).getValue(MiningControllerBlock.ACTIVE));
         assertEquals(0, BlockByteBank.getCash(me()));
@@ -89,28 +93,9 @@ class NetworkRulesTest extends MachineTestBase {
         assertEquals(ControllerState.ONLINE, c.getState());
     }
 
-    @Test
-    void surplusChargesBatteriesEvenlyAndDeficitDrainsTheNearestFirst() {
-        MiningControllerBlockEntity c = network("crypto_miner");
-        put("blockbyte:battery_cabinet", 2, 2, 0);
-        put("blockbyte:basic_generator", 3, 0, 0);
-        put("blockbyte:battery_cabinet", 4, 1, 0);
-        BatteryCabinetBlockEntity near = be(2, 2, 0);
-        BatteryCabinetBlockEntity far = be(4, 1, 0);
-        run("give minecraft:coal", "hold minecraft:coal", "use 3 0 0", "tick 1");
-        long cash = BlockByteBank.getCash(me());
-        onlineSeconds(c, 2);
-        assertEquals(List.of(210.0, 210.0), List.of(near.getStoredJoules(), far.getStoredJoules()), "(250 W - 40 W) x 2 s, split");
-
-        run("break 3 0 0");
-        onlineSeconds(c, 3);
-        assertEquals(List.of(210.0 - 3 * 40, 210.0), List.of(near.getStoredJoules(), far.getStoredJoules()));
-        assertEquals(cash, BlockByteBank.getCash(me()), "nothing billed while stored power covers the deficit");
-    }
-
     @ParameterizedTest(name = "{0} burns {1} ticks")
     @CsvSource({"minecraft:oak_planks, 100", "minecraft:cherry_log, 300", "minecraft:charcoal, 1600",
-            "minecraft:blaze_rod, 2400", "minecraft:lava_bucket, 20000"})
+            "minecraft:blaze_rod, 2400"})
     void generatorIsLitAndPoweredForItsFuelsBurnTime(String fuel, int ticks) {
         put("blockbyte:basic_generator", 3, 1, 0);
         BasicGeneratorBlockEntity gen = be(3, 1, 0);

@@ -2,6 +2,7 @@ package com.example.blockbyte;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.blockbyte.blocks.entity.BasicGeneratorBlockEntity;
@@ -14,6 +15,7 @@ import com.example.blockbyte.config.BlockByteConfig;
 import com.example.blockbyte.economy.BlockByteBank;
 import com.example.blockbyte.economy.MarketSimulation;
 import com.example.blockbyte.items.UpgradeModuleItem.ModuleType;
+import com.example.blockbyte.network.MiningTeamManager;
 import host.Console;
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -74,7 +76,7 @@ class StartAndServerJobsTest extends MachineTestBase {
         put("blockbyte:battery_cabinet", 8, 1, 0);
         this.<BatteryCabinetBlockEntity>be(8, 1, 0).charge(1234.5);
         put("blockbyte:mining_controller", 2, 1, 3);
-        run("hold empty", "sneak on", "use 2 1 3", "sneak off");
+        run("hold empty", "sneak on", "use 2 1 3", "sneak off", "/blockbyte team create Diggers");
         UUID me = me();
         BlockByteBank.addCash(me, 4321);
         long cash = BlockByteBank.getCash(me);
@@ -105,6 +107,12 @@ class StartAndServerJobsTest extends MachineTestBase {
         console = new Console(tmp.resolve("world"), new PrintStream(OutputStream.nullOutputStream()));
         assertEquals(cash, BlockByteBank.getCash(me));
         assertEquals(price, MarketSimulation.getCurrentPrice());
+
+        // Another world without saves starts empty.
+        console.stop();
+        console = new Console(tmp.resolve("other"), new PrintStream(OutputStream.nullOutputStream()));
+        assertEquals(BlockByteConfig.get().startingCash, BlockByteBank.getCash(me));
+        assertNull(MiningTeamManager.getTeamForPlayer(me));
     }
 
     @Test
@@ -122,7 +130,7 @@ class StartAndServerJobsTest extends MachineTestBase {
     }
 
     @Test
-    void job4_serverTicksSyncStepTheMarketRotateContractsAndHalve() {
+    void job4_serverTicksSyncStepTheMarketRotateContractsAndHalve() throws Exception {
         UUID me = me();
         BlockByteClientState.cashCents = -1;
         BlockByteClientState.chartData = List.of();
@@ -136,6 +144,8 @@ class StartAndServerJobsTest extends MachineTestBase {
         assertEquals(40, after.size(), "forty steps, the last 40 points kept");
         assertEquals(MarketSimulation.getCurrentPrice(), after.get(39));
         assertTrue(after.stream().distinct().count() > 1, "the price walks");
+        String saved = Files.readString(tmp.resolve("world/blockbyte/market.json"));
+        assertTrue(after.subList(38, 40).stream().anyMatch(p -> saved.contains("\"currentPrice\": " + p)), "auto-saved: " + saved);
 
         run("time 2400000", "tick 600");
         String day101 = run("time 2424000", "tick 600");

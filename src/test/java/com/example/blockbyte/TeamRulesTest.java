@@ -31,4 +31,15 @@ class TeamRulesTest extends EconomyTestBase {
         assertFalse(red.members.contains(uuid("Alex")));
         assertFalse(red.roles.containsKey(uuid("Alex")));
     }
+
+    @Test
+    void kickRoleAndAddActOnlyOnTheTeamsOwnMembers() {
+        run("join Bob", "/blockbyte team create Blue", "switch Steve", "/blockbyte team create Red");
+        String out = run("/blockbyte team kick Bob", "/blockbyte team role Bob viewer", "/blockbyte team add Steve");
+        assertFalse(out.contains("Removed Bob") || out.contains("Set Bob's role") || out.contains("Added Steve"), out);
+        assertTrue(out.contains("Bob is not a member of team Red.") && out.contains("Steve is already in team Red."), out);
+        assertEquals("Blue", MiningTeamManager.getTeamForPlayer(uuid("Bob")).name);
+        assertEquals(TeamRole.OWNER, MiningTeamManager.getRole(uuid("Bob")));
+        assertEquals("Red", MiningTeamManager.getTeamForPlayer(me()).name);
+    }
 }

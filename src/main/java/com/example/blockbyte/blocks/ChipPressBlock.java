@@ -1,6 +1,7 @@
 package com.example.blockbyte.blocks;
 
 import com.example.blockbyte.blocks.entity.ChipPressBlockEntity;
+import com.example.blockbyte.items.NetworkWrenchItem;
 import com.example.blockbyte.network.payloads.OpenChipPressPayload;
 import com.mojang.serialization.MapCodec;
 
@@ -16,6 +17,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
@@ -139,6 +141,13 @@ public class ChipPressBlock extends BaseEntityBlock {
     }
 
     // ── Block interaction & fuel/input/output slot management ──
+    @Override
+    protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hitResult) {
+        // The wrench rotates the press through its own useOn.
+        return stack.getItem() instanceof NetworkWrenchItem ? ItemInteractionResult.SKIP_DEFAULT_BLOCK_INTERACTION
+                : ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
+    }
+
     @Override
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hitResult) {
         // The client reports success without touching anything; all slot changes are made on the

@@ -135,7 +135,10 @@ public class BlockByteCommand {
                                                 return 0;
                                             }
 
-                                            MiningTeamManager.addMember(team.id, invitee.getUUID());
+                                            if (!MiningTeamManager.addMember(team.id, invitee.getUUID())) {
+                                                owner.sendSystemMessage(Component.literal("§c" + invitee.getName().getString() + " is already in team " + team.name + "."));
+                                                return 0;
+                                            }
                                             owner.sendSystemMessage(Component.literal("§a✔ Added " + invitee.getName().getString() + " to team §e" + team.name + "§a as Operator!"));
                                             invitee.sendSystemMessage(Component.literal("§a✔ You have been added to mining team §e" + team.name + "§a by " + owner.getName().getString() + "!"));
                                             return 1;
@@ -171,7 +174,10 @@ public class BlockByteCommand {
                                                             owner.sendSystemMessage(Component.literal("§cCannot assign duplicate Owner role."));
                                                             return 0;
                                                         }
-                                                        MiningTeamManager.setMemberRole(team.id, target.getUUID(), role);
+                                                        if (!MiningTeamManager.setMemberRole(team.id, target.getUUID(), role)) {
+                                                            owner.sendSystemMessage(Component.literal("§c" + target.getName().getString() + " is not a member of team " + team.name + "."));
+                                                            return 0;
+                                                        }
                                                         owner.sendSystemMessage(Component.literal("§a✔ Set " + target.getName().getString() + "'s role to §e" + role.name()));
                                                         target.sendSystemMessage(Component.literal("§eYour mining team role in " + team.name + " was set to §a" + role.name()));
                                                         return 1;
@@ -200,7 +206,10 @@ public class BlockByteCommand {
                                                 return 0;
                                             }
 
-                                            MiningTeamManager.removeMember(team.id, target.getUUID());
+                                            if (!MiningTeamManager.removeMember(team.id, target.getUUID())) {
+                                                owner.sendSystemMessage(Component.literal("§c" + target.getName().getString() + " is not a member of team " + team.name + "."));
+                                                return 0;
+                                            }
                                             owner.sendSystemMessage(Component.literal("§eRemoved " + target.getName().getString() + " from team " + team.name + "."));
                                             target.sendSystemMessage(Component.literal("§cYou were removed from team " + team.name + "."));
                                             return 1;
@@ -258,16 +267,16 @@ public class BlockByteCommand {
                                                     ctx.getSource().sendSuccess(() -> Component.literal("§aGave " + amount + " BCE to " + target.getName().getString()), true);
                                                     return 1;
                                                 }))))
-                        // Market event: /blockbyte admin event <event> (validates the name and reports it)
+                        // Market event: /blockbyte admin event <event> (starts the named event)
                         .then(Commands.literal("event")
                                 .then(Commands.argument("event", StringArgumentType.word())
                                         .executes(ctx -> {
                                             String evStr = StringArgumentType.getString(ctx, "event").toUpperCase(Locale.ROOT);
                                             try {
                                                 // An unknown name throws here and lands in the
-                                                // catch, which lists the accepted event names. A
-                                                // valid name is only reported back.
+                                                // catch, which lists the accepted event names.
                                                 MarketSimulation.MarketEventType ev = MarketSimulation.MarketEventType.valueOf(evStr);
+                                                MarketSimulation.startEvent(ctx.getSource().getServer(), ev);
                                                 ctx.getSource().sendSuccess(() -> Component.literal("§aTriggered market event: " + ev.name()), true);
                                                 return 1;
                                             } catch (Exception e) {

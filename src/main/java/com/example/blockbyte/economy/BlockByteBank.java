@@ -68,7 +68,7 @@ public class BlockByteBank {
     private static File networkFile;
 
     /**
-     * The file paths must be set before load. Until then, load and save do nothing.
+     * The file paths must be set before load. Until then, load only empties and save does nothing.
      */
     public static void init(MinecraftServer server) {
         File worldDir = server.getWorldPath(LevelResource.ROOT).toFile();
@@ -83,14 +83,15 @@ public class BlockByteBank {
     }
 
     public static void load() {
+        // Each world starts from its own files, or from empty wallets and stats when it has none.
+        WALLETS.clear();
+        networkStats = new NetworkStats();
         if (dataFile != null && dataFile.exists()) {
             try (FileReader reader = new FileReader(dataFile)) {
                 Type type = new TypeToken<Map<UUID, Wallet>>(){}.getType();
-                // An empty file yields null and keeps the existing wallets. A parse exception is
-                // thrown before the map is cleared, so the map is left unchanged.
+                // An empty file yields null and leaves no wallets, as does a parse exception.
                 Map<UUID, Wallet> loaded = GSON.fromJson(reader, type);
                 if (loaded != null) {
-                    WALLETS.clear();
                     WALLETS.putAll(loaded);
                 }
             } catch (Exception e) {

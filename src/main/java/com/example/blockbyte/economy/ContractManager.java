@@ -29,8 +29,8 @@ public class ContractManager {
     private static File contractsFile;
     private static boolean isDirty = false;
     /**
-     * This value is not persisted and starts at -1. The first tick after startup therefore always
-     * regenerates the contracts, replacing whatever init loaded and clearing every completed flag.
+     * This value is not persisted: init sets it to the day the server starts on, so only a later
+     * change of day regenerates the contracts that init loaded.
      */
     private static long lastRotationDay = -1;
 
@@ -92,6 +92,7 @@ public class ContractManager {
         File modDir = new File(worldDir, "blockbyte");
         modDir.mkdirs();
         contractsFile = new File(modDir, "contracts.json");
+        lastRotationDay = server.overworld().getDayTime() / 24000L;
         load();
 
         // Regenerate if the saved set is empty, incorrectly sized, or uses legacy single-requirement formats
@@ -320,14 +321,14 @@ public class ContractManager {
     }
 
     public static void load() {
+        // A world without a save starts with no contracts, and init generates a fresh set.
+        ACTIVE_CONTRACTS.clear();
         if (contractsFile != null && contractsFile.exists()) {
             try (FileReader reader = new FileReader(contractsFile)) {
                 Type type = new TypeToken<List<CorporateContract>>(){}.getType();
                 List<CorporateContract> data = GSON.fromJson(reader, type);
-                // An empty file yields null and keeps the current list. A parse exception is
-                // thrown before the list is cleared, so the list is also unchanged.
+                // An empty file yields null and leaves the list empty, as does a parse exception.
                 if (data != null) {
-                    ACTIVE_CONTRACTS.clear();
                     for (CorporateContract c : data) {
                         // Guard against null lists if loaded contract is from an older version
                         if (c.requirements == null) {

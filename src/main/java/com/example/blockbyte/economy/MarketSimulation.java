@@ -107,12 +107,16 @@ public class MarketSimulation {
     }
 
     public static void load() {
-        // If init has not run yet or there is no save file, the seeded state stays.
+        // Each world starts from a fresh seeded market, replaced below by its save file if any.
+        HISTORICAL_PRICES.clear();
+        seedInitialHistory();
+        currentEvent = MarketEventType.NORMAL;
+        eventTicksRemaining = 0;
         if (marketFile == null || !marketFile.exists()) return;
         try (FileReader reader = new FileReader(marketFile)) {
             MarketData data = GSON.fromJson(reader, MarketData.class);
             // A save with missing or empty history is ignored completely, so the price and event
-            // stay as seeded.
+            // stay freshly seeded.
             if (data != null && data.history != null && !data.history.isEmpty()) {
                 currentPrice = data.currentPrice;
                 HISTORICAL_PRICES.clear();
@@ -194,11 +198,7 @@ public class MarketSimulation {
                 MarketEventType.TECH_SHORTAGE, MarketEventType.ENERGY_CRISIS
             };
             // Picks uniformly from the four non-NORMAL events.
-            currentEvent = events[RANDOM.nextInt(events.length)];
-            eventTicksRemaining = 6000; // 5 minutes duration
-            if (server != null) {
-                server.getPlayerList().broadcastSystemMessage(Component.literal(currentEvent.headline), false);
-            }
+            startEvent(server, events[RANDOM.nextInt(events.length)]);
         }
 
         // Determine price target of the current event
@@ -220,6 +220,16 @@ public class MarketSimulation {
         // Drops the oldest point so the chart keeps the latest 40 prices.
         if (HISTORICAL_PRICES.size() > 40) {
             HISTORICAL_PRICES.remove(0);
+        }
+        dirty = true;
+    }
+
+    /** Makes the event current for 5 minutes and broadcasts its headline. */
+    public static void startEvent(MinecraftServer server, MarketEventType event) {
+        currentEvent = event;
+        eventTicksRemaining = 6000; // 5 minutes duration
+        if (server != null) {
+            server.getPlayerList().broadcastSystemMessage(Component.literal(currentEvent.headline), false);
         }
         dirty = true;
     }

@@ -71,17 +71,17 @@ public class MiningTeamManager {
     }
 
     /**
-     * Replaces in-memory teams only when the file parses to a non-null map. A missing or empty
-     * file keeps the current state, and read errors are logged, not thrown.
+     * Replaces in-memory teams with the file's. A missing or empty file leaves no teams, and read
+     * errors are logged, not thrown.
      */
     public static void load() {
+        TEAMS.clear();
+        PLAYER_TEAM_MAP.clear();
         if (teamFile == null || !teamFile.exists()) return;
         try (FileReader reader = new FileReader(teamFile)) {
             Type type = new TypeToken<Map<String, Team>>(){}.getType();
             Map<String, Team> loaded = GSON.fromJson(reader, type);
             if (loaded != null) {
-                TEAMS.clear();
-                PLAYER_TEAM_MAP.clear();
                 TEAMS.putAll(loaded);
                 for (Team t : TEAMS.values()) {
                     for (UUID m : t.members) {
@@ -131,6 +131,8 @@ public class MiningTeamManager {
 
     public static boolean addMember(String teamId, UUID member) {
         Team team = TEAMS.get(teamId);
+        // A player already in this team stays as he is.
+        if (team != null && team.members.contains(member)) return false;
         if (team != null) {
             // Joining drops the player's previous team and resets their role to OPERATOR.
             leaveTeam(member); // Leave their current team
@@ -167,9 +169,8 @@ public class MiningTeamManager {
 
     public static boolean removeMember(String teamId, UUID member) {
         Team team = TEAMS.get(teamId);
-        // The owner cannot be removed. Returns true whenever the team exists, even if the player
-        // was not listed.
-        if (team != null && !team.owner.equals(member)) {
+        // The owner cannot be removed, and only a listed member is.
+        if (team != null && !team.owner.equals(member) && team.members.contains(member)) {
             team.members.remove(member);
             team.roles.remove(member);
             PLAYER_TEAM_MAP.remove(member);

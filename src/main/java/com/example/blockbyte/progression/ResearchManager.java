@@ -260,16 +260,16 @@ public class ResearchManager {
     }
 
     public static void load() {
-        // A missing file, or init not yet run, leaves the in-memory profiles unchanged.
+        // A missing file, or init not yet run, leaves no profiles.
+        PLAYER_PROFILES.clear();
+        TEAM_PROFILES.clear();
         if (researchFile == null || !researchFile.exists()) return;
         try (FileReader reader = new FileReader(researchFile)) {
             Type type = new TypeToken<SaveData>(){}.getType();
             SaveData data = GSON.fromJson(reader, type);
-            // Profiles are replaced only when the file parses to a non-null object. On an
-            // exception the error is logged and memory keeps its contents.
+            // Profiles are read only when the file parses to a non-null object. On an exception
+            // the error is logged and no profiles are kept.
             if (data != null) {
-                PLAYER_PROFILES.clear();
-                TEAM_PROFILES.clear();
                 if (data.players != null) PLAYER_PROFILES.putAll(data.players);
                 if (data.teams != null) TEAM_PROFILES.putAll(data.teams);
                 LOGGER.info("Loaded {} player and {} team research profiles.", PLAYER_PROFILES.size(), TEAM_PROFILES.size());

@@ -55,6 +55,7 @@ public class MiningControllerBlockEntity extends BlockEntity {
     private boolean conflict = false;
     private double fractionalPowerCents = 0.0;
     private double fractionalBby = 0.0;
+    private long unpaidPowerCents = 0L;
 
     public enum ControllerState { ONLINE, STANDBY, PAUSED, POWER_STARVED, CONFLICT }
     private long uptimeSeconds = 0L;
@@ -144,11 +145,12 @@ public class MiningControllerBlockEntity extends BlockEntity {
 
     public void toggleManualPower() {
         this.isOnline = !isOnline;
-        // Switching on clears POWER_STARVED straight away. Switching off leaves the state as it is
-        // until the next scan sets it.
+        // Switching on clears POWER_STARVED and the unpaid bill straight away. Switching off leaves
+        // the state as it is until the next scan sets it.
         if (this.isOnline && state == ControllerState.POWER_STARVED) {
             this.state = ControllerState.STANDBY;
         }
+        if (this.isOnline) this.unpaidPowerCents = 0L;
         setChanged();
     }
 
@@ -167,9 +169,10 @@ public class MiningControllerBlockEntity extends BlockEntity {
     }
 
     public void scanNetwork(Level level, BlockPos startPos, BlockState controllerState) {
-        // Auto-restart once the owner has cash again or generators are connected
-        if (!isOnline && state == ControllerState.POWER_STARVED && ownerUuid != null) {
-            if (BlockByteBank.getCash(ownerUuid) > 0 || this.connectedGeneratorWatts > 0) {
+        // Auto-restart once the owner can pay the power bill that took the controller offline
+        if (!isOnline && unpaidPowerCents > 0 && ownerUuid != null) {
+            if (BlockByteBank.deductCash(ownerUuid, unpaidPowerCents)) {
+                this.unpaidPowerCents = 0L;
                 this.isOnline = true;
                 this.state = ControllerState.STANDBY;
                 setChanged();
@@ -341,9 +344,9 @@ public class MiningControllerBlockEntity extends BlockEntity {
             this.state = ControllerState.ONLINE;
             this.uptimeSeconds++;
         } else {
-            // A controller that is switched off and has no redstone pause reports POWER_STARVED,
-            // whatever the reason it is off.
-            this.state = isOnline ? ControllerState.STANDBY : ControllerState.POWER_STARVED;
+            // A controller that is off for an unpaid power bill and has no redstone pause reports
+            // POWER_STARVED; one switched off by hand reports STANDBY.
+            this.state = isOnline || unpaidPowerCents == 0 ? ControllerState.STANDBY : ControllerState.POWER_STARVED;
         }
 
         boolean currentActive = controllerState.getValue(MiningControllerBlock.ACTIVE);
@@ -457,9 +460,10 @@ public class MiningControllerBlockEntity extends BlockEntity {
                         long powerCents = (long) fractionalPowerCents;
                         fractionalPowerCents -= powerCents;
 
-                        // A failed deduction takes the controller offline. The auto-restart check
-                        // at the top of scanNetwork can bring it back on a later scan.
+                        // A failed deduction takes the controller offline and keeps the bill. The
+                        // auto-restart at the top of scanNetwork collects it on a later scan.
                         if (!BlockByteBank.deductCash(ownerUuid, powerCents)) {
+                            this.unpaidPowerCents = powerCents;
                             this.isOnline = false;
                             this.state = ControllerState.POWER_STARVED;
                         }
@@ -483,6 +487,7 @@ public class MiningControllerBlockEntity extends BlockEntity {
         // stats and state are not saved and are rebuilt by the next scan.
         output.putDouble("FractionalBby", fractionalBby);
         output.putDouble("FractionalPowerCents", fractionalPowerCents);
+        output.putLong("UnpaidPowerCents", unpaidPowerCents);
         output.putLong("UptimeSeconds", uptimeSeconds);
         output.putDouble("LifetimeBbyMined", lifetimeBbyMined);
     }
@@ -503,6 +508,7 @@ public class MiningControllerBlockEntity extends BlockEntity {
         isOnline = !input.contains("IsOnline") || input.getBoolean("IsOnline");
         fractionalBby = input.getDouble("FractionalBby");
         fractionalPowerCents = input.getDouble("FractionalPowerCents");
+        unpaidPowerCents = input.getLong("UnpaidPowerCents");
         uptimeSeconds = input.getLong("UptimeSeconds");
         lifetimeBbyMined = input.getDouble("LifetimeBbyMined");
     }
