@@ -24,6 +24,8 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.WorldlyContainer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
@@ -118,12 +120,19 @@ public class Console {
         line = line.strip();
         if (line.isEmpty() || line.startsWith("#")) return;
         out.println("> " + line);
+        List<Entity> entities = server.overworld().hostEntities();
+        int seen = entities.size();
         try {
             act(line);
         } catch (RuntimeException e) {
             out.println("! " + e.getMessage());
         }
         flushMessages();
+        // Items dropped into the world by this action, as they land.
+        if (entities == server.overworld().hostEntities()) for (Entity e : entities.subList(seen, entities.size())) {
+            if (e instanceof ItemEntity i) out.println(String.format("  [drop] %s x%d at %.2f %.2f %.2f",
+                    i.getItem().getHoverName().getString(), i.getItem().getCount(), e.getX(), e.getY(), e.getZ()));
+        }
         if (Minecraft.getInstance().screen != shownScreen) {
             shownScreen = Minecraft.getInstance().screen;
             if (shownScreen != null) printScreen();
@@ -155,20 +164,21 @@ public class Console {
                     return;
                 }
                 BlockPos pos = pos(a, 1);
-                BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false);
+                BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos), a.length > 4 ? Direction.byName(a[4]) : Direction.UP, pos, false);
                 for (InteractionHand hand : InteractionHand.values()) {
                     InteractionResult result = player.gameMode.useItemOn(player, level, player.getItemInHand(hand), hand, hit);
                     if (result.consumesAction()) return;
                 }
             }
             case "break" -> player.gameMode.destroyBlock(pos(a, 1));
+            case "block" -> out.println("  " + level.getBlockState(pos(a, 1)));
             case "hopper" -> hopper(a[1].equals("in"), pos(a, 2), Direction.byName(a[5]));
             case "redstone" -> level.setRedstone(pos(a, 1), Integer.parseInt(a[4]));
             case "time" -> level.setDayTime(Long.parseLong(a[1]));
             case "tick" -> tick(Integer.parseInt(a[1]));
             case "click" -> click(rest);
             case "type" -> widgets().stream().filter(w -> w instanceof EditBox).map(w -> (EditBox) w)
-                    .findFirst().orElseThrow(() -> new IllegalStateException("no search box")).insertText(rest);
+                    .findFirst().orElseThrow(() -> new IllegalStateException("no search box")).setValue(rest);
             case "scroll" -> screen().mouseScrolled(screen().width / 2.0, screen().height / 2.0, 0, Double.parseDouble(a[1]));
             case "screen" -> printScreen();
             case "close" -> screen().onClose();
@@ -278,15 +288,29 @@ public class Console {
         }
     }
 
+    /** Clicks the first visible, active button with the label; `LABEL N`: the Nth visible one, if it is active. */
     private void click(String label) {
-        for (GuiEventListener child : widgets()) {
-            if (child instanceof AbstractWidget w && w.visible && w.active
-                    && ChatFormatting.stripFormatting(w.getMessage().getString()).strip().equals(label)) {
-                screen().mouseClicked(w.getX() + w.getWidth() / 2.0, w.getY() + w.getHeight() / 2.0, 0);
-                return;
-            }
+        int n = 0, cut = label.lastIndexOf(' ');
+        if (buttons(label).isEmpty() && cut > 0 && label.substring(cut + 1).matches("\\d+")) {
+            n = Integer.parseInt(label.substring(cut + 1));
+            label = label.substring(0, cut);
         }
-        throw new IllegalArgumentException("no visible, active button " + label);
+        List<AbstractWidget> found = buttons(label);
+        if (n == 0) {
+            found.removeIf(b -> !b.active);
+            n = 1;
+        }
+        AbstractWidget w = n <= found.size() ? found.get(n - 1) : null;
+        if (w == null || !w.active) throw new IllegalArgumentException("no visible, active button " + label + (n > 1 ? " " + n : ""));
+        screen().mouseClicked(w.getX() + w.getWidth() / 2.0, w.getY() + w.getHeight() / 2.0, 0);
+    }
+
+    private List<AbstractWidget> buttons(String label) {
+        List<AbstractWidget> found = new ArrayList<>();
+        for (GuiEventListener child : widgets()) {
+            if (child instanceof AbstractWidget w && w.visible && ChatFormatting.stripFormatting(w.getMessage().getString()).strip().equals(label)) found.add(w);
+        }
+        return found;
     }
 
     private void useItem(InteractionResult result) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: Items, the vanilla items the mod names (by field or by id)
+// Stand-in for Minecraft 1.21.1: Items, the vanilla items the mod names (by field or by id) and the console uses
 package net.minecraft.world.item;
 
 import java.util.List;
@@ -8,6 +8,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.Bootstrap;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.material.Fluids;
 
 public class Items {
     static { Bootstrap.bootStrap(); } // blocks first, so block ids get BlockItems
@@ -20,6 +21,8 @@ public class Items {
     public static final Item REDSTONE_BLOCK = register("redstone_block");
     public static final Item BUCKET = register("bucket");
     public static final Item LAVA_BUCKET = register("lava_bucket");
+    public static final Item WATER_BUCKET = Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace("water_bucket"),
+            new BucketItem(Fluids.WATER, new Item.Properties().stacksTo(1)));
     public static final Item QUARTZ = register("quartz");
     public static final Item COPPER_INGOT = register("copper_ingot");
     public static final Item BLAZE_ROD = register("blaze_rod");

@@ -37,6 +37,13 @@ public class EditBox extends AbstractWidget {
         onValueChange(value);
     }
 
+    /** The text, cut to the max length, with the cursor at its end. */
+    public void setValue(String text) {
+        value = text.substring(0, Math.min(text.length(), maxLength));
+        cursorPos = value.length();
+        onValueChange(text);
+    }
+
     private void onValueChange(String newText) {
         if (responder != null) responder.accept(newText);
     }
