@@ -132,8 +132,7 @@ public class MiningTeamManager {
     public static boolean addMember(String teamId, UUID member) {
         Team team = TEAMS.get(teamId);
         // A player already in this team stays as he is.
-        if (team != null && team.members.contains(member)) return false;
-        if (team != null) {
+        if (team != null && !team.members.contains(member)) {
             // Joining drops the player's previous team and resets their role to OPERATOR.
             leaveTeam(member); // Leave their current team
             team.members.add(member);
