@@ -113,6 +113,15 @@ class StartAndServerJobsTest extends MachineTestBase {
         console = new Console(tmp.resolve("other"), new PrintStream(OutputStream.nullOutputStream()));
         assertEquals(BlockByteConfig.get().startingCash, BlockByteBank.getCash(me));
         assertNull(MiningTeamManager.getTeamForPlayer(me));
+
+        // Saves that fail to parse are set aside, not overwritten by the next save.
+        console.stop();
+        Path broken = Files.createDirectories(tmp.resolve("broken/blockbyte"));
+        List<String> files = List.of("balances", "network", "market", "teams", "research", "contracts");
+        for (String f : files) Files.writeString(broken.resolve(f + ".json"), "{broken");
+        console = new Console(tmp.resolve("broken"), new PrintStream(OutputStream.nullOutputStream()));
+        console.run("restart");
+        for (String f : files) assertEquals("{broken", Files.readString(broken.resolve(f + ".json.corrupt")), f);
     }
 
     @Test

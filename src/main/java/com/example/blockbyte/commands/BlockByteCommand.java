@@ -297,7 +297,7 @@ public class BlockByteCommand {
                 )
         );
 
-        // Alias /bby
-        dispatcher.register(Commands.literal("bby").redirect(dispatcher.getRoot().getChild("blockbyte")));
+        // Alias /bby: alone it runs the portfolio as /blockbyte does, with a subcommand it redirects.
+        dispatcher.register(Commands.literal("bby").executes(dispatcher.getRoot().getChild("blockbyte").getCommand()).redirect(dispatcher.getRoot().getChild("blockbyte")));
     }
 }

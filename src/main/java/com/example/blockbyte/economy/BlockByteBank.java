@@ -89,13 +89,15 @@ public class BlockByteBank {
         if (dataFile != null && dataFile.exists()) {
             try (FileReader reader = new FileReader(dataFile)) {
                 Type type = new TypeToken<Map<UUID, Wallet>>(){}.getType();
-                // An empty file yields null and leaves no wallets, as does a parse exception.
+                // An empty file yields null and leaves no wallets, as does a parse exception,
+                // which also sets the file aside as balances.json.corrupt.
                 Map<UUID, Wallet> loaded = GSON.fromJson(reader, type);
                 if (loaded != null) {
                     WALLETS.putAll(loaded);
                 }
             } catch (Exception e) {
                 LOGGER.error("Failed to load blockbyte balances", e);
+                dataFile.renameTo(new File(dataFile.getPath() + ".corrupt"));
             }
         }
 
@@ -111,6 +113,7 @@ public class BlockByteBank {
                 }
             } catch (Exception e) {
                 LOGGER.error("Failed to load blockbyte network stats", e);
+                networkFile.renameTo(new File(networkFile.getPath() + ".corrupt"));
             }
         }
     }

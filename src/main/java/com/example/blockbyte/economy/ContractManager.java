@@ -327,7 +327,8 @@ public class ContractManager {
             try (FileReader reader = new FileReader(contractsFile)) {
                 Type type = new TypeToken<List<CorporateContract>>(){}.getType();
                 List<CorporateContract> data = GSON.fromJson(reader, type);
-                // An empty file yields null and leaves the list empty, as does a parse exception.
+                // An empty file yields null and leaves the list empty, as does a parse exception,
+                // which also sets the file aside as contracts.json.corrupt.
                 if (data != null) {
                     for (CorporateContract c : data) {
                         // Guard against null lists if loaded contract is from an older version
@@ -348,6 +349,7 @@ public class ContractManager {
                 }
             } catch (Exception e) {
                 LOGGER.error("Failed to load contracts data: {}", e.getMessage());
+                contractsFile.renameTo(new File(contractsFile.getPath() + ".corrupt"));
             }
         }
     }
@@ -358,6 +360,7 @@ public class ContractManager {
         // write, so a failed save is retried by saveIfDirty.
         try (FileWriter writer = new FileWriter(contractsFile)) {
             GSON.toJson(ACTIVE_CONTRACTS, writer);
+            writer.flush();
             isDirty = false;
         } catch (Exception e) {
             LOGGER.error("Failed to save contracts data: {}", e.getMessage());

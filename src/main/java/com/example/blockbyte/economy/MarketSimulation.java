@@ -132,6 +132,7 @@ public class MarketSimulation {
             }
         } catch (Exception e) {
             LOGGER.error("Failed to load blockbyte market data", e);
+            marketFile.renameTo(new File(marketFile.getPath() + ".corrupt"));
         }
     }
 

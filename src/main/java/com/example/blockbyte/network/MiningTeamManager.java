@@ -72,7 +72,7 @@ public class MiningTeamManager {
 
     /**
      * Replaces in-memory teams with the file's. A missing or empty file leaves no teams, and read
-     * errors are logged, not thrown.
+     * errors are logged, not thrown; an unreadable file is set aside as teams.json.corrupt.
      */
     public static void load() {
         TEAMS.clear();
@@ -98,6 +98,7 @@ public class MiningTeamManager {
             }
         } catch (Exception e) {
             LOGGER.error("Failed to load blockbyte teams", e);
+            teamFile.renameTo(new File(teamFile.getPath() + ".corrupt"));
         }
     }
 

@@ -268,7 +268,8 @@ public class ResearchManager {
             Type type = new TypeToken<SaveData>(){}.getType();
             SaveData data = GSON.fromJson(reader, type);
             // Profiles are read only when the file parses to a non-null object. On an exception
-            // the error is logged and no profiles are kept.
+            // the error is logged, no profiles are kept and the file is set aside as
+            // research.json.corrupt, so the next save does not overwrite the stored research.
             if (data != null) {
                 if (data.players != null) PLAYER_PROFILES.putAll(data.players);
                 if (data.teams != null) TEAM_PROFILES.putAll(data.teams);
@@ -276,6 +277,7 @@ public class ResearchManager {
             }
         } catch (Exception e) {
             LOGGER.error("Failed to load research data: {}", e.getMessage());
+            researchFile.renameTo(new File(researchFile.getPath() + ".corrupt"));
         }
     }
 
@@ -288,6 +290,8 @@ public class ResearchManager {
         data.teams = new HashMap<>(TEAM_PROFILES);
         try (FileWriter writer = new FileWriter(researchFile)) {
             GSON.toJson(data, writer);
+            // Flushed first, so a write that fails (a full disk) leaves the data dirty for a retry.
+            writer.flush();
             isDirty = false;
         } catch (Exception e) {
             LOGGER.error("Failed to save research data: {}", e.getMessage());

@@ -322,6 +322,8 @@ public class CryptoMinerBlockEntity extends BlockEntity {
         double nextTemp = miner.temperature + (targetTemp - miner.temperature) * 0.06;
         // Each tick closes 6% of the gap to the target. Starting at 22.0 with an 88.0 target, the
         // first step reaches 25.96, and the remaining gap shrinks by a factor of 0.94 every tick.
+        // Wear, paste and temperature changes mark the miner changed so that its chunk is saved.
+        if (isConnectedAndMining || nextTemp != miner.temperature) miner.setChanged();
         miner.temperature = nextTemp;
 
         boolean hasReliability = miner.installedModules.contains(com.example.blockbyte.items.UpgradeModuleItem.ModuleType.RELIABILITY);

@@ -154,6 +154,7 @@ public class ExchangeTerminalScreen extends Screen {
         // Search Box filter criteria
         searchBox = new EditBox(font, left + 100, top + 42, 44, 14, Component.literal("Search"));
         searchBox.setHint(Component.literal("Search"));
+        searchBox.setValue(searchQuery);
         searchBox.setResponder(this::onSearchChanged);
         addRenderableWidget(searchBox);
 
@@ -185,7 +186,7 @@ public class ExchangeTerminalScreen extends Screen {
                     b -> setCategory(cat),
                     CyberButton.Style.STEEL
             ));
-            catBtn.setSelected("All".equals(cat));
+            catBtn.setSelected(shopCategory.equals(cat));
             tab1ShopCatButtons.add(catBtn);
             catX += catW + 2;
         }
