@@ -260,7 +260,7 @@ public class BlockByteMod {
                             // multiplyExact throws ArithmeticException on overflow, which the
                             // catch below handles. Because the throw comes before deductCash, an
                             // overflowing order charges nothing and gives nothing.
-                            long totalCost = Math.multiplyExact(cost, (long) payload.quantity());
+                            long totalCost = Math.multiplyExact(cost, payload.quantity());
 
                             if (BlockByteBank.deductCash(serverPlayer.getUUID(), totalCost)) {
                                 // tryParse returns null for a malformed id, in which case no item
@@ -350,7 +350,7 @@ public class BlockByteMod {
 
                         try {
                             long sellPrice = ShopCatalog.getEffectiveSellPrice(payload.itemId(), serverPlayer.getUUID());
-                            long earned = Math.multiplyExact(sellPrice, (long) payload.quantity());
+                            long earned = Math.multiplyExact(sellPrice, payload.quantity());
 
                             BlockByteBank.addCash(serverPlayer.getUUID(), earned);
                             ShopCatalog.recordSale(payload.itemId(), payload.quantity());

@@ -10,7 +10,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -34,7 +33,6 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
 import net.minecraft.world.level.block.state.properties.EnumProperty;
-import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.neoforge.network.PacketDistributor;
 
@@ -44,7 +42,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
  */
 public class ChipPressBlock extends BaseEntityBlock {
     public static final MapCodec<ChipPressBlock> CODEC = simpleCodec(ChipPressBlock::new);
-    public static final EnumProperty<Direction> FACING = (EnumProperty<Direction>) HorizontalDirectionalBlock.FACING;
+    public static final EnumProperty<Direction> FACING = HorizontalDirectionalBlock.FACING;
     public static final BooleanProperty ACTIVE = BooleanProperty.create("active");
 
     public ChipPressBlock(BlockBehaviour.Properties properties) {
@@ -61,7 +59,7 @@ public class ChipPressBlock extends BaseEntityBlock {
 
     @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
-        builder.add(new Property[]{FACING, ACTIVE});
+        builder.add(FACING, ACTIVE);
     }
 
     @Override
@@ -241,7 +239,7 @@ public class ChipPressBlock extends BaseEntityBlock {
                     outId, press.getOutput().getCount()
             );
             // The snapshot is taken once at open time; later changes are not sent from here.
-            PacketDistributor.sendToPlayer(serverPlayer, payload, new CustomPacketPayload[0]);
+            PacketDistributor.sendToPlayer(serverPlayer, payload);
         }
     }
 

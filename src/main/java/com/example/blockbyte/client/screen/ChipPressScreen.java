@@ -169,7 +169,7 @@ public class ChipPressScreen extends Screen {
         if (isWorking) {
             // Smooth up/down loop for animation
             long time = System.currentTimeMillis() % 1100;
-            double cycle = (double) time / 1100.0;
+            double cycle = time / 1100.0;
 
             if (cycle < 0.65) {
                 // Dropping phase (lowering)
@@ -255,7 +255,7 @@ public class ChipPressScreen extends Screen {
 
         // While working, the bar follows the animation clock and loops every 1100 ms. It does not
         // reflect data.progress until the press stops.
-        double progFract = isWorking ? ((double) (System.currentTimeMillis() % 1100) / 1100.0) : ((double) data.progress() / 100.0);
+        double progFract = isWorking ? (System.currentTimeMillis() % 1100 / 1100.0) : ((double) data.progress() / 100.0);
         UIHelper.drawProgressBar(guiGraphics, left + 24, progY + 10, 134, 5, progFract, 0xFF0A0D14, 0xFF00E5FF);
 
         // ── Bottom Note ─────────────────────────────────────────────

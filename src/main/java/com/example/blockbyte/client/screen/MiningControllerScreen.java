@@ -46,7 +46,7 @@ public class MiningControllerScreen extends Screen {
         this.diffStr = "§7Difficulty: §d" + String.format(java.util.Locale.US, "%.2fx", data.difficulty());
         
         // Reward per hash unit, scaled by 20 ticks per second and 3600 seconds per hour
-        double estBbyHr = (double) (data.hashrate() / data.difficulty() * 5e-08) * 20.0 * 3600.0;
+        double estBbyHr = data.hashrate() / data.difficulty() * 5e-08 * 20.0 * 3600.0;
         // Example: 100 MH/s at difficulty 1.0 gives 100 * 5e-08 = 5e-06 per tick, times 72,000
         // ticks per hour = 0.36 BBY/h. A difficulty of 0 gives Infinity, or NaN when hashrate is
         // also 0, and that text is shown as is.
