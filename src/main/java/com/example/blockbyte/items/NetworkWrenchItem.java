@@ -95,8 +95,8 @@ public class NetworkWrenchItem extends Item {
                 Direction currentFacing = state.getValue(HorizontalDirectionalBlock.FACING);
                 Direction nextFacing = currentFacing.getClockWise();
                 
-                // Flag 3 updates neighbours and sends the change to clients.
-                level.setBlock(pos, state.setValue(HorizontalDirectionalBlock.FACING, nextFacing), 3);
+                // UPDATE_ALL updates neighbours and sends the change to clients.
+                level.setBlock(pos, state.setValue(HorizontalDirectionalBlock.FACING, nextFacing), Block.UPDATE_ALL);
                 level.playSound(null, pos, SoundEvents.ITEM_FRAME_ROTATE_ITEM, SoundSource.BLOCKS, 0.7f, 1.4f);
                 
                 // The true flag shows the message on the action bar instead of in chat.

@@ -20,6 +20,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -118,11 +119,11 @@ public class BasicGeneratorBlockEntity extends BlockEntity implements WorldlyCon
 
         boolean isBurningNow = generator.burnTimeRemaining > 0;
 
-        // Flag 3 updates neighbours and sends the new state to clients. The write is skipped when
-        // LIT already matches.
+        // UPDATE_ALL updates neighbours and sends the new state to clients. The write is skipped
+        // when LIT already matches.
         if (wasBurning != isBurningNow && state.hasProperty(BasicGeneratorBlock.LIT)) {
             if (state.getValue(BasicGeneratorBlock.LIT) != isBurningNow) {
-                level.setBlock(pos, state.setValue(BasicGeneratorBlock.LIT, isBurningNow), 3);
+                level.setBlock(pos, state.setValue(BasicGeneratorBlock.LIT, isBurningNow), Block.UPDATE_ALL);
             }
         }
 

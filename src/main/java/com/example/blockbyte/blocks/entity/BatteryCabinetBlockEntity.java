@@ -8,6 +8,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -77,7 +78,7 @@ public class BatteryCabinetBlockEntity extends BlockEntity {
                     state.getValue(BatteryCabinetBlock.CHARGE_LEVEL) != currentLevel) {
                 // The block is written only when the level changed, so the indicator can lag the
                 // charge by up to 20 ticks.
-                level.setBlock(pos, state.setValue(BatteryCabinetBlock.CHARGE_LEVEL, currentLevel), 3);
+                level.setBlock(pos, state.setValue(BatteryCabinetBlock.CHARGE_LEVEL, currentLevel), Block.UPDATE_ALL);
             }
         }
     }

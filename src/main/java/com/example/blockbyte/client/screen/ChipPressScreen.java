@@ -1,5 +1,6 @@
 package com.example.blockbyte.client.screen;
 
+import com.example.blockbyte.blocks.entity.ChipPressBlockEntity;
 import com.example.blockbyte.network.payloads.ChipPressActionPayload;
 import com.example.blockbyte.network.payloads.OpenChipPressPayload;
 
@@ -188,7 +189,7 @@ public class ChipPressScreen extends Screen {
             }
         } else {
             // Display smooth static progress
-            strokeTravel = (int) ((data.progress() / 100.0) * 16);
+            strokeTravel = (int) ((double) data.progress() / ChipPressBlockEntity.MAX_PROGRESS * 16);
             isCompressing = data.progress() >= 75;
         }
 
@@ -255,7 +256,7 @@ public class ChipPressScreen extends Screen {
 
         // While working, the bar follows the animation clock and loops every 1100 ms. It does not
         // reflect data.progress until the press stops.
-        double progFract = isWorking ? (System.currentTimeMillis() % 1100 / 1100.0) : ((double) data.progress() / 100.0);
+        double progFract = isWorking ? (System.currentTimeMillis() % 1100 / 1100.0) : ((double) data.progress() / ChipPressBlockEntity.MAX_PROGRESS);
         UIHelper.drawProgressBar(guiGraphics, left + 24, progY + 10, 134, 5, progFract, 0xFF0A0D14, 0xFF00E5FF);
 
         // ── Bottom Note ─────────────────────────────────────────────

@@ -696,7 +696,7 @@ public class ExchangeTerminalScreen extends Screen {
         int listW = 172;
         
         // Lock to right panel to prevent list overlaying over Left Nav!
-        guiGraphics.enableScissor(left + 100, rowY, left + 274, rowY + 5 * 28);
+        guiGraphics.enableScissor(left + 100, rowY, left + 274, rowY + VISIBLE_SHOP_ROWS * 28);
         
         // 1. Draw scrolling catalog list
         for (int i = 0; i < VISIBLE_SHOP_ROWS; i++) {
@@ -822,7 +822,7 @@ public class ExchangeTerminalScreen extends Screen {
         List<ResearchNode> all = ResearchNode.getAll();
         
         // Scissor to prevent bleeding into sidebar nav.
-        guiGraphics.enableScissor(contentX, resY, contentX + 258, resY + 4 * 38);
+        guiGraphics.enableScissor(contentX, resY, contentX + 258, resY + VISIBLE_RESEARCH_ROWS * 38);
         for (int i = 0; i < VISIBLE_RESEARCH_ROWS; i++) {
             int idx = researchScroll + i;
             if (idx >= all.size()) break;
@@ -880,7 +880,7 @@ public class ExchangeTerminalScreen extends Screen {
         int contY = top + 54;
         List<SyncContractsPayload.ContractEntry> list = BlockByteClientState.corporateContracts;
         
-        guiGraphics.enableScissor(contentX, contY, contentX + 258, contY + 3 * 53);
+        guiGraphics.enableScissor(contentX, contY, contentX + 258, contY + VISIBLE_CONTRACT_ROWS * 53);
         for (int i = 0; i < VISIBLE_CONTRACT_ROWS; i++) {
             int idx = contractScroll + i;
             if (idx >= list.size()) break;
