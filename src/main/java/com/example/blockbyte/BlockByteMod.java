@@ -36,7 +36,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -130,10 +129,9 @@ public class BlockByteMod {
                 ChipPressActionPayload.TYPE,
                 ChipPressActionPayload.CODEC,
                 (payload, context) -> context.enqueueWork(() -> {
-                    // For server-bound payloads this is the sending player. Anything that is not a
-                    // ServerPlayer is ignored.
-                    Player contextPlayer = context.player();
-                    if (contextPlayer instanceof ServerPlayer serverPlayer) {
+                    // For server-bound payloads context.player() is the sending player. Anything
+                    // that is not a ServerPlayer is ignored.
+                    if (context.player() instanceof ServerPlayer serverPlayer) {
                         // Validate distance
                         if (serverPlayer.distanceToSqr(payload.pos().getX() + 0.5, payload.pos().getY() + 0.5, payload.pos().getZ() + 0.5) > 64.0) {
                             return;
@@ -161,8 +159,7 @@ public class BlockByteMod {
                 ToggleMinerPayload.TYPE,
                 ToggleMinerPayload.CODEC,
                 (payload, context) -> context.enqueueWork(() -> {
-                    Player contextPlayer = context.player();
-                    if (contextPlayer instanceof ServerPlayer serverPlayer) {
+                    if (context.player() instanceof ServerPlayer serverPlayer) {
                         // Validate distance
                         if (serverPlayer.distanceToSqr(payload.pos().getX() + 0.5, payload.pos().getY() + 0.5, payload.pos().getZ() + 0.5) > 64.0) {
                             return;
@@ -198,8 +195,7 @@ public class BlockByteMod {
                 SellBbyPayload.TYPE,
                 SellBbyPayload.CODEC,
                 (payload, context) -> context.enqueueWork(() -> {
-                    Player contextPlayer = context.player();
-                    if (contextPlayer instanceof ServerPlayer serverPlayer) {
+                    if (context.player() instanceof ServerPlayer serverPlayer) {
                         // NaN, infinities, non-positive amounts and anything above one billion are
                         // refused before the bank is touched.
                         if (Double.isNaN(payload.amount()) || !Double.isFinite(payload.amount()) || payload.amount() <= 0.0 || payload.amount() > 1_000_000_000.0) {
@@ -242,8 +238,7 @@ public class BlockByteMod {
                 BuyShopItemPayload.TYPE,
                 BuyShopItemPayload.CODEC,
                 (payload, context) -> context.enqueueWork(() -> {
-                    Player contextPlayer = context.player();
-                    if (contextPlayer instanceof ServerPlayer serverPlayer) {
+                    if (context.player() instanceof ServerPlayer serverPlayer) {
                         ShopCatalog.Commodity item = ShopCatalog.getById(payload.itemId());
                         // Unknown item ids are rejected, and quantity must be between 1 and 1000.
                         if (item == null || payload.quantity() <= 0 || payload.quantity() > 1000) return;
@@ -308,8 +303,7 @@ public class BlockByteMod {
                 SellShopItemPayload.TYPE,
                 SellShopItemPayload.CODEC,
                 (payload, context) -> context.enqueueWork(() -> {
-                    Player contextPlayer = context.player();
-                    if (contextPlayer instanceof ServerPlayer serverPlayer) {
+                    if (context.player() instanceof ServerPlayer serverPlayer) {
                         ShopCatalog.Commodity item = ShopCatalog.getById(payload.itemId());
                         // Sales use the same id and 1–1000 quantity limits as purchases.
                         if (item == null || payload.quantity() <= 0 || payload.quantity() > 1000) return;
@@ -372,8 +366,7 @@ public class BlockByteMod {
                 ResearchActionPayload.TYPE,
                 ResearchActionPayload.CODEC,
                 (payload, context) -> context.enqueueWork(() -> {
-                    Player contextPlayer = context.player();
-                    if (contextPlayer instanceof ServerPlayer serverPlayer) {
+                    if (context.player() instanceof ServerPlayer serverPlayer) {
                         ResearchManager.unlockNode(serverPlayer, payload.nodeId());
                     }
                 })
@@ -383,8 +376,7 @@ public class BlockByteMod {
                 ContractActionPayload.TYPE,
                 ContractActionPayload.CODEC,
                 (payload, context) -> context.enqueueWork(() -> {
-                    Player contextPlayer = context.player();
-                    if (contextPlayer instanceof ServerPlayer serverPlayer) {
+                    if (context.player() instanceof ServerPlayer serverPlayer) {
                         ContractManager.fulfillContract(serverPlayer, payload.contractId());
                     }
                 })
@@ -394,8 +386,7 @@ public class BlockByteMod {
                 WithdrawCashPayload.TYPE,
                 WithdrawCashPayload.CODEC,
                 (payload, context) -> context.enqueueWork(() -> {
-                    Player contextPlayer = context.player();
-                    if (contextPlayer instanceof ServerPlayer serverPlayer) {
+                    if (context.player() instanceof ServerPlayer serverPlayer) {
                         // A voucher must hold between 1 and 10,000,000 cents, which is at most
                         // 100,000.00 BCE.
                         if (payload.cents() <= 0 || payload.cents() > 10_000_000L) return;

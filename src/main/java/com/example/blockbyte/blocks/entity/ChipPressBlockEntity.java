@@ -176,11 +176,10 @@ public class ChipPressBlockEntity extends BlockEntity implements WorldlyContaine
             entity.progress = Math.max(0, entity.progress - 4);
         }
 
-        boolean shouldBeActive = working;
         // The block state is only written when ACTIVE changes, which avoids a block update on
         // every tick.
-        if (state.hasProperty(ChipPressBlock.ACTIVE) && state.getValue(ChipPressBlock.ACTIVE) != shouldBeActive) {
-            level.setBlock(pos, state.setValue(ChipPressBlock.ACTIVE, shouldBeActive), Block.UPDATE_ALL);
+        if (state.hasProperty(ChipPressBlock.ACTIVE) && state.getValue(ChipPressBlock.ACTIVE) != working) {
+            level.setBlock(pos, state.setValue(ChipPressBlock.ACTIVE, working), Block.UPDATE_ALL);
         }
     }
 

@@ -340,8 +340,7 @@ public class CryptoMinerBlockEntity extends BlockEntity {
                 serverLevel.sendParticles(net.minecraft.core.particles.ParticleTypes.LARGE_SMOKE, pos.getX() + 0.5, pos.getY() + 1.05, pos.getZ() + 0.5, 2, 0.2, 0.1, 0.2, 0.03);
             }
         } else if (miner.temperature < 10.0) {
-            double boost = (miner.ownerUuid != null && com.example.blockbyte.progression.ResearchManager.hasAbsoluteZero(miner.ownerUuid)) ? 1.55 : 1.35;
-            miner.thermalMultiplier = boost;
+            miner.thermalMultiplier = (miner.ownerUuid != null && com.example.blockbyte.progression.ResearchManager.hasAbsoluteZero(miner.ownerUuid)) ? 1.55 : 1.35;
             if (isConnectedAndMining && level.getGameTime() % 30 == 0) {
                 serverLevel.sendParticles(net.minecraft.core.particles.ParticleTypes.WAX_OFF, pos.getX() + 0.5, pos.getY() + 1.05, pos.getZ() + 0.5, 2, 0.2, 0.05, 0.2, 0.02);
             }

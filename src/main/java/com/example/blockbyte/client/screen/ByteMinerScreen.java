@@ -62,13 +62,12 @@ public class ByteMinerScreen extends Screen {
             default -> 0xFFD2691E;
         };
 
-        String tierTitle = switch (data.tier()) {
+        this.titleStr = switch (data.tier()) {
             case 2 -> "§eBYTE MINER §7| T2 (Gold)";
             case 3 -> "§bBYTE MINER §7| T3 (Cryo)";
             case 4 -> "§dBYTE MINER §7| T4 (Quantum)";
             default -> "§6BYTE MINER §7| T1 (Copper)";
         };
-        this.titleStr = tierTitle;
 
         // A disabled miner shows zero hashrate and draw, whatever values the payload carries.
         double curHash = data.enabled() ? data.hashrate() : 0.0;
