@@ -264,7 +264,7 @@ public class ContractManager {
         }
 
         // 3. Grant cash and XP rewards
-        com.example.blockbyte.economy.BlockByteBank.addCash(player.getUUID(), target.rewardCashCents);
+        BlockByteBank.addCash(player.getUUID(), target.rewardCashCents);
         com.example.blockbyte.progression.ResearchManager.addXp(player, target.rewardXp, "Contract: " + target.company);
         target.completed = true;
         isDirty = true;
@@ -279,7 +279,7 @@ public class ContractManager {
         ));
 
         // Sync player's bank and contracts
-        com.example.blockbyte.economy.BlockByteBank.syncPlayer(player);
+        BlockByteBank.syncPlayer(player);
         // Both syncs are needed: the bank sync updates cash, and this one updates the completed
         // flag.
         syncPlayer(player);

@@ -43,7 +43,7 @@ public class MiningNetworkRegistry {
         for (MiningControllerBlockEntity controller : ACTIVE_CONTROLLERS) {
             UUID owner = controller.getOwner();
             // Controllers with no owner are never counted.
-            if (owner != null && (owner.equals(playerUuid) || com.example.blockbyte.network.MiningTeamManager.hasAccess(owner, playerUuid))) {
+            if (owner != null && (owner.equals(playerUuid) || MiningTeamManager.hasAccess(owner, playerUuid))) {
                 if (controller.isOnline() && !controller.isConflict()) {
                     totalHash += controller.getCurrentHashrate();
                     totalWatts += controller.getCurrentPowerWatts();

@@ -275,7 +275,7 @@ public class ExchangeTerminalScreen extends Screen {
     private void onSearchChanged(String query) {
         // Matching is case-insensitive against both the display name and the item id. Surrounding
         // spaces are trimmed, and an empty query matches everything.
-        this.searchQuery = query.toLowerCase(java.util.Locale.ROOT).trim();
+        this.searchQuery = query.toLowerCase(Locale.ROOT).trim();
         // The scroll resets because the new list may be shorter than the old offset.
         this.scrollOffset = 0;
         updateShopFilter();
@@ -289,8 +289,8 @@ public class ExchangeTerminalScreen extends Screen {
             // commodity's category.
             boolean matchesCat = "All".equals(shopCategory) || c.category().equalsIgnoreCase(shopCategory);
             boolean matchesQuery = searchQuery.isEmpty() ||
-                                   c.name().toLowerCase(java.util.Locale.ROOT).contains(searchQuery) ||
-                                   c.itemId().toLowerCase(java.util.Locale.ROOT).contains(searchQuery);
+                                   c.name().toLowerCase(Locale.ROOT).contains(searchQuery) ||
+                                   c.itemId().toLowerCase(Locale.ROOT).contains(searchQuery);
             
             if (matchesCat && matchesQuery) {
                 filteredShop.add(c);
@@ -913,7 +913,7 @@ public class ExchangeTerminalScreen extends Screen {
                     sb.append("§e").append(req.count()).append("x ").append(itemShort);
                     if (r < c.requirements().size() - 1) sb.append("§7, ");
                 }
-                return font.split(net.minecraft.network.chat.Component.literal(sb.toString()), 185);
+                return font.split(Component.literal(sb.toString()), 185);
             });
             
             int rY = cardY + 16;

@@ -112,9 +112,9 @@ public class GuideBookScreen extends Screen {
      * line so callers can stack blocks. Example: three lines from y = 60 return 90.
      */
     private int drawWrapped(GuiGraphics g, String text, int x, int y, int maxW, int color) {
-        List<net.minecraft.util.FormattedCharSequence> lines = font.split(Component.literal(text), maxW);
+        List<FormattedCharSequence> lines = font.split(Component.literal(text), maxW);
         int curY = y;
-        for (net.minecraft.util.FormattedCharSequence line : lines) {
+        for (FormattedCharSequence line : lines) {
             g.drawString(font, line, x, curY, color, false);
             curY += 10;
         }

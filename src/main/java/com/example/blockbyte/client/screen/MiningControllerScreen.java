@@ -41,16 +41,16 @@ public class MiningControllerScreen extends Screen {
         this.t4Str = "§dT4: §f" + data.minersT4();
         
         // Locale.US keeps '.' as the decimal separator whatever the client language.
-        this.hashrateStr = "§7Hashrate: §a" + String.format(java.util.Locale.US, "%.1f", data.hashrate()) + " MH/s";
-        this.wattsStr = "§7Power Draw: §e" + String.format(java.util.Locale.US, "%.0f", data.watts()) + " W";
-        this.diffStr = "§7Difficulty: §d" + String.format(java.util.Locale.US, "%.2fx", data.difficulty());
+        this.hashrateStr = "§7Hashrate: §a" + String.format(Locale.US, "%.1f", data.hashrate()) + " MH/s";
+        this.wattsStr = "§7Power Draw: §e" + String.format(Locale.US, "%.0f", data.watts()) + " W";
+        this.diffStr = "§7Difficulty: §d" + String.format(Locale.US, "%.2fx", data.difficulty());
         
         // Reward per hash unit, scaled by 20 ticks per second and 3600 seconds per hour
         double estBbyHr = data.hashrate() / data.difficulty() * 5e-08 * 20.0 * 3600.0;
         // Example: 100 MH/s at difficulty 1.0 gives 100 * 5e-08 = 5e-06 per tick, times 72,000
         // ticks per hour = 0.36 BBY/h. A difficulty of 0 gives Infinity, or NaN when hashrate is
         // also 0, and that text is shown as is.
-        this.estYieldStr = "§7Est. Yield: §6" + String.format(java.util.Locale.US, "%.4f", estBbyHr) + " BBY/h";
+        this.estYieldStr = "§7Est. Yield: §6" + String.format(Locale.US, "%.4f", estBbyHr) + " BBY/h";
     }
 
     @Override
