@@ -168,9 +168,9 @@ public class BasicGeneratorBlockEntity extends BlockEntity implements WorldlyCon
     @Override
     public ItemStack removeItemNoUpdate(int slot) {
         if (slot == 0) {
-            ItemStack copy = fuel;
+            ItemStack removed = fuel;
             fuel = ItemStack.EMPTY;
-            return copy;
+            return removed;
         }
         return ItemStack.EMPTY;
     }

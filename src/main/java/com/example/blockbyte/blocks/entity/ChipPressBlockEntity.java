@@ -324,11 +324,11 @@ public class ChipPressBlockEntity extends BlockEntity implements WorldlyContaine
         super.loadAdditional(tag, registries);
         hydraulicStrokes = tag.getInt("HydraulicStrokes");
         progress         = tag.getInt("Progress");
-        String sId = tag.getString("InputId");
-        int sC = tag.getInt("InputCount");
+        String inId = tag.getString("InputId");
+        int inC = tag.getInt("InputCount");
         // The stack is built only when the id parses to a registered item and the count is
         // positive.
-        if (!sId.isEmpty() && sC > 0) { var i = BuiltInRegistries.ITEM.get(ResourceLocation.tryParse(sId)); if (i != null) inputItem = new ItemStack(i, sC); }
+        if (!inId.isEmpty() && inC > 0) { var i = BuiltInRegistries.ITEM.get(ResourceLocation.tryParse(inId)); if (i != null) inputItem = new ItemStack(i, inC); }
         String fId = tag.getString("FuelId");
         int fC = tag.getInt("FuelCount");
         if (!fId.isEmpty() && fC > 0) { var i = BuiltInRegistries.ITEM.get(ResourceLocation.tryParse(fId)); if (i != null) fuel = new ItemStack(i, fC); }
