@@ -689,7 +689,8 @@ public class ExchangeTerminalScreen extends Screen {
         }
 
         // 4. Quick summary footer
-        guiGraphics.drawString(font, "§7Instant Liquidation:", contentX, chartY + chartH + 10, 0xFF94A3B8, false); }
+        guiGraphics.drawString(font, "§7Instant Liquidation:", contentX, chartY + chartH + 10, 0xFF94A3B8, false);
+    }
 
     private void renderShopTab(GuiGraphics guiGraphics, int left, int top, int mouseX, int mouseY) {
         int rowY = top + 60;
