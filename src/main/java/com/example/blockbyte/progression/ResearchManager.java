@@ -4,12 +4,10 @@ import com.example.blockbyte.network.MiningTeamManager;
 import com.example.blockbyte.network.payloads.SyncResearchPayload;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -265,8 +263,7 @@ public class ResearchManager {
         TEAM_PROFILES.clear();
         if (researchFile == null || !researchFile.exists()) return;
         try (FileReader reader = new FileReader(researchFile)) {
-            Type type = new TypeToken<SaveData>(){}.getType();
-            SaveData data = GSON.fromJson(reader, type);
+            SaveData data = GSON.fromJson(reader, SaveData.class);
             // Profiles are read only when the file parses to a non-null object. On an exception
             // the error is logged, no profiles are kept and the file is set aside as
             // research.json.corrupt, so the next save does not overwrite the stored research.
